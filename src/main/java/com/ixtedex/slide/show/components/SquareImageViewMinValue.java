@@ -22,6 +22,7 @@ public class SquareImageViewMinValue extends AppCompatImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int side = Math.min(getMeasuredWidth(), getMeasuredHeight());
-        setMeasuredDimension(side, side);
+        int square = MeasureSpec.makeMeasureSpec(side, MeasureSpec.EXACTLY);
+        super.onMeasure(square, square);
     }
 }

@@ -22,6 +22,7 @@ public class SquareRelativeLayoutHeight extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int side = getMeasuredHeight();
-        setMeasuredDimension(side, side);
+        int square = MeasureSpec.makeMeasureSpec(side, MeasureSpec.EXACTLY);
+        super.onMeasure(square, square);
     }
 }
