@@ -870,18 +870,24 @@ public class ShareManager {
                     } else if ((textFileURI != null) && (currentType == TYPE.TEXT_FILE)) {
                         imageURI = textFileURI;
                     }
-                    ShareCompat.IntentBuilder.from(activity)
-                            .setStream(imageURI)
-                            .setType("video/mp4")
-                            .setChooserTitle("Share video...")
-                            .startChooser();
-
                     Intent i;
 
-                    i = new Intent(Intent.ACTION_SEND);
-                    i.setType("video/*");
-                    i.putExtra(Intent.EXTRA_STREAM, imageURI);
-                    i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // temp permission for receiving app
+                    if (currentType == TYPE.TEXT) {
+                        i = new Intent(Intent.ACTION_SEND);
+                        i.setType("text/plain");
+                        i.putExtra(Intent.EXTRA_TEXT, message + "\n" + link);
+                    } else {
+                        ShareCompat.IntentBuilder.from(activity)
+                                .setStream(imageURI)
+                                .setType("video/mp4")
+                                .setChooserTitle("Share video...")
+                                .startChooser();
+
+                        i = new Intent(Intent.ACTION_SEND);
+                        i.setType("video/*");
+                        i.putExtra(Intent.EXTRA_STREAM, imageURI);
+                        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // temp permission for receiving app
+                    }
 
                     activity.startActivityForResult(Intent.createChooser(i, shareDialogTitle), SHARE_INTENT_REQUEST_CODE);
 
