@@ -13,6 +13,8 @@ import android.view.View;
 
 import com.android.providers.media.MediaProvider;
 
+import org.bytedeco.ffmpeg.global.avcodec;
+import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ShortBuffer;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -53,19 +56,37 @@ public class Host {
         return paths;
     }
 
+    /** A sine tone of the given length and pitch, encoded as the file's name says (mp3, wav). */
+    public static File tone(File file, double seconds, double hertz) throws Exception {
+        int rate = 44100;
+        short[] samples = new short[(int) (seconds * rate)];
+        for (int i = 0; i < samples.length; i++)
+            samples[i] = (short) (8000 * Math.sin(2 * Math.PI * hertz * i / rate));
+        file.getParentFile().mkdirs();
+        FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(file, 1);
+        recorder.setSampleRate(rate);
+        if (file.getName().endsWith(".mp3"))
+            recorder.setAudioCodec(avcodec.AV_CODEC_ID_MP3);
+        recorder.start();
+        recorder.recordSamples(rate, 1, ShortBuffer.wrap(samples));
+        recorder.stop();
+        recorder.release();
+        return file;
+    }
+
     public static void setUp() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** Runs the main looper (and lets background work go on) until the condition holds. */
+    /** Lets time pass on the main thread (and background work go on) until the condition holds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
             Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
