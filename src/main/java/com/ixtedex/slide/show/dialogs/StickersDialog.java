@@ -63,7 +63,7 @@ public class StickersDialog extends NativeDialog {
         });
 
         // adding stickers to recycler view
-        int count = ResourcesHelper.countDrawableWithDigits("sticker_") + 1;
+        int count = ResourcesHelper.countDrawableWithDigits("sticker_");
 
         // Clearing first keeps the indices from being duplicated if onCreate runs again on the
         // same instance.
