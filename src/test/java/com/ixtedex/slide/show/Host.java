@@ -45,7 +45,7 @@ public class Host {
             canvas.drawColor(COLORS[i % COLORS.length]);
             Paint paint = new Paint();
             paint.setColor(Color.WHITE);
-            canvas.drawCircle(160, 120, 40 + 10 * i, paint);
+            canvas.drawCircle(100, 120, 40 + 10 * i, paint);
             File file = new File(folder, "photo_" + (i + 1) + ".jpg");
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

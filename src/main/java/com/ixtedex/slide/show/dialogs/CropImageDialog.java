@@ -128,7 +128,6 @@ public class CropImageDialog extends Dialog {
                     imagePreview.generateSquareBitmap(imagePreview.getBitmapWithFilterApplied(), mContext);
                 }
             }
-            dismiss();
             return null;
         }
 
