@@ -37,6 +37,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 
+import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.javacv.AndroidFrameConverter;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
@@ -256,7 +257,7 @@ public class RenderService extends JobService {
             recorder.setVideoBitrate((int) (10 * 1024 * 1024));
             recorder.setFrameRate(16);
 
-            recorder.setVideoCodec(13);
+            recorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
             FrameGrabber audioGrabber = null;
             // Audio is optional. If a music path is set but the file is gone, the method returns
             // with no video, no error notification and no broadcast.

@@ -32,6 +32,7 @@ import com.ixtedex.slide.show.models.transitions.MaskTransition;
 import java.io.File;
 import java.util.Calendar;
 
+import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.javacv.AndroidFrameConverter;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
@@ -212,7 +213,7 @@ recorder.setVideoBitrate(10*1024*1024);
 
 
                 recorder.setFrameRate(FRAME_RATE);
-                recorder.setVideoCodec(13);
+                recorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
 
 
 
