@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 import com.android.providers.media.MediaProvider;
+import com.ixtedex.slide.show.models.Slideshow;
 
 import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
@@ -74,6 +75,13 @@ public class Host {
         return file;
     }
 
+    /** The shared show as a new process has it: no elements, default durations. */
+    public static void clearShow() {
+        Slideshow.getInstance().clearSlideshow();
+        Slideshow.getInstance().imageDuration = 3000;
+        Slideshow.getInstance().transitionDuration = 1000;
+    }
+
     public static void setUp() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         Application app = RuntimeEnvironment.getApplication();
@@ -90,6 +98,13 @@ public class Host {
             Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap past the screens' double-tap guards (1 s), and what the tap posts. */
+    public static void tap(View view) {
+        advance(1100);
+        view.performClick();
+        advance(10);
     }
 
     /** Lets the main thread's clock run on, running what falls due. */

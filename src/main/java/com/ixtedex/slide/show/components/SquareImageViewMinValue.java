@@ -3,12 +3,10 @@ package com.ixtedex.slide.show.components;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageView;
-
 /**
- * A square ImageView, sized by the smaller of the sides it is given.
+ * A square ImageView sized by the smaller of the sides it is given.
  */
-public class SquareImageViewMinValue extends AppCompatImageView {
+public class SquareImageViewMinValue extends SquareImageView {
 
     public SquareImageViewMinValue(Context context) {
         super(context);
@@ -19,10 +17,7 @@ public class SquareImageViewMinValue extends AppCompatImageView {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int side = Math.min(getMeasuredWidth(), getMeasuredHeight());
-        int square = MeasureSpec.makeMeasureSpec(side, MeasureSpec.EXACTLY);
-        super.onMeasure(square, square);
+    protected int side() {
+        return Math.min(getMeasuredWidth(), getMeasuredHeight());
     }
 }

@@ -21,8 +21,14 @@ public class SquareRelativeLayout extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int side = getMeasuredWidth();
-        int square = MeasureSpec.makeMeasureSpec(side, MeasureSpec.EXACTLY);
+        int square = MeasureSpec.makeMeasureSpec(side(), MeasureSpec.EXACTLY);
         super.onMeasure(square, square);
+    }
+
+    /**
+     * The square's side, from the size the view was first measured at.
+     */
+    protected int side() {
+        return getMeasuredWidth();
     }
 }

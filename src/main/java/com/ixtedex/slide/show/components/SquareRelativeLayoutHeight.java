@@ -3,12 +3,10 @@ package com.ixtedex.slide.show.components;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import android.widget.RelativeLayout;
-
 /**
  * A square RelativeLayout, as wide as it is high.
  */
-public class SquareRelativeLayoutHeight extends RelativeLayout {
+public class SquareRelativeLayoutHeight extends SquareRelativeLayout {
 
     public SquareRelativeLayoutHeight(Context context) {
         super(context);
@@ -19,10 +17,7 @@ public class SquareRelativeLayoutHeight extends RelativeLayout {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int side = getMeasuredHeight();
-        int square = MeasureSpec.makeMeasureSpec(side, MeasureSpec.EXACTLY);
-        super.onMeasure(square, square);
+    protected int side() {
+        return getMeasuredHeight();
     }
 }

@@ -32,7 +32,7 @@ public class AddNewPhotoActivityTest {
 
     @After
     public void clear() {
-        Slideshow.getInstance().clearSlideshow();
+        Host.clearShow();
     }
 
     @Test

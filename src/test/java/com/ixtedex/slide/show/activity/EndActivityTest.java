@@ -66,14 +66,12 @@ public class EndActivityTest {
     }
 
     private void tap(int id) {
-        Host.advance(1100);
-        end.findViewById(id).performClick();
-        Host.advance(10);
+        Host.tap(end.findViewById(id));
     }
 
     @After
     public void clear() {
-        Slideshow.getInstance().clearSlideshow();
+        Host.clearShow();
         BasicConst.getInstance().mWorkActivity = null;
     }
 

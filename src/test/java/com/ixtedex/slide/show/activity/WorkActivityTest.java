@@ -72,7 +72,7 @@ public class WorkActivityTest {
 
     @After
     public void clear() {
-        Slideshow.getInstance().clearSlideshow();
+        Host.clearShow();
     }
 
     @Test

@@ -70,7 +70,7 @@ public class StickerTextAreaTest {
 
     @After
     public void clear() {
-        Slideshow.getInstance().clearSlideshow();
+        Host.clearShow();
         WorkActivity.LAST_SELECTED = WorkActivity.IMAGE;
     }
 

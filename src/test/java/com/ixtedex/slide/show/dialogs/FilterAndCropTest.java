@@ -42,7 +42,7 @@ public class FilterAndCropTest {
 
     @After
     public void clear() {
-        Slideshow.getInstance().clearSlideshow();
+        Host.clearShow();
         SlideshowAdapter.currentSelected = 0;
     }
 

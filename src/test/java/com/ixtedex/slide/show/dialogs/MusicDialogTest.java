@@ -97,7 +97,7 @@ public class MusicDialogTest {
 
     @After
     public void clear() {
-        Slideshow.getInstance().clearSlideshow();
+        Host.clearShow();
         BasicConst.getInstance().currentMusic = null;
         BasicConst.getInstance().currentMusicPosition = 0;
         BasicConst.getInstance().croppedMusics.clear();

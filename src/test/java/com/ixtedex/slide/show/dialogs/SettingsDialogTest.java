@@ -42,14 +42,12 @@ public class SettingsDialogTest {
     }
 
     private void tap(int id) {
-        Host.advance(1100);
-        dialog.findViewById(id).performClick();
-        Host.advance(10);
+        Host.tap(dialog.findViewById(id));
     }
 
     @After
     public void clear() {
-        Slideshow.getInstance().clearSlideshow();
+        Host.clearShow();
     }
 
     @Test

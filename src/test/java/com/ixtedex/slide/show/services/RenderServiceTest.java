@@ -94,7 +94,7 @@ public class RenderServiceTest {
 
     @After
     public void clear() {
-        Slideshow.getInstance().clearSlideshow();
+        Host.clearShow();
         BasicConst.getInstance().currentMusic = null;
     }
 
