@@ -151,13 +151,21 @@ public class BasicAppCombatActivity extends AppCompatActivity {
     }
 
     public void initNative() {
+        loadNative(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            @Override
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
+                onNativeLoaded(ad);
+            }
+        });
+    }
+
+    /**
+     * Loads one native ad for this screen or one of its dialogs; the listener hears of it once
+     * it has loaded.
+     */
+    public void loadNative(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
         new AdLoader.Builder(this, getString(R.string.app_id))
-                .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
-                    @Override
-                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-                        onNativeLoaded(ad);
-                    }
-                })
+                .forUnifiedNativeAd(listener)
                 .withAdListener(new AdListener() {
                 })
                 .build()

@@ -6,12 +6,9 @@ import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.Guideline;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.ixtedex.slide.show.BasicAppCombatActivity;
 import com.ixtedex.slide.show.R;
-import com.ixtedex.slide.show.helpers.AdsHelper;
 
 /**
  * A full-screen dialog with room for a native ad below its guideline; while no ad loads, the
@@ -27,19 +24,15 @@ public class NativeDialog extends Dialog {
 
     public void showNative(final Guideline guideline, final RelativeLayout nativeContainer) {
         guideline.setGuidelinePercent(1f);
-        new AdLoader.Builder(mActivity, mActivity.getString(R.string.app_id))
-                .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
-                    @Override
-                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-                        if (mActivity instanceof BasicAppCombatActivity) {
-                            guideline.setGuidelinePercent(0.7f);
-                            nativeContainer.addView(((BasicAppCombatActivity) mActivity).populateUnifiedNativeAdView(ad, false));
-                        }
-                    }
-                })
-                .withAdListener(new AdListener() {
-                })
-                .build()
-                .loadAd(AdsHelper.adRequest);
+        if (!(mActivity instanceof BasicAppCombatActivity))
+            return;
+        final BasicAppCombatActivity activity = (BasicAppCombatActivity) mActivity;
+        activity.loadNative(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            @Override
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
+                guideline.setGuidelinePercent(0.7f);
+                nativeContainer.addView(activity.populateUnifiedNativeAdView(ad, false));
+            }
+        });
     }
 }
