@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,7 +51,7 @@ public class StickerTextAreaTest {
         overlay = activity.findViewById(R.id.stickerTextArea);
     }
 
-    private void addSticker(int position) {
+    private void addSticker(int position) throws Exception {
         Host.advance(1100);
         activity.findViewById(R.id.addSticker).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -58,9 +59,20 @@ public class StickerTextAreaTest {
         RecyclerView list = dialog.findViewById(R.id.stickerList);
         Host.advance(10);
         assertEquals(4, list.getAdapter().getItemCount());
+        View tile = shownTile(list, position);
         Host.advance(1100);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tile.performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    /** The tile as a user sees it: shown, square (to the pixel the grid's row rounds to), with its image loaded. */
+    private static View shownTile(RecyclerView list, int position) throws Exception {
+        View tile = list.findViewHolderForAdapterPosition(position).itemView;
+        ImageView image = tile.findViewById(R.id.stickerPreview);
+        Host.waitFor(() -> image.getDrawable() != null);
+        assertTrue(tile.isShown() && image.getHeight() > 0);
+        assertEquals(tile.getWidth(), tile.getHeight(), 1);
+        return tile;
     }
 
     private void touch(int action, float x, float y) {
@@ -143,7 +155,7 @@ public class StickerTextAreaTest {
         assertNull(frame.getDrawable());
     }
 
-    private void pickFrame(int position) {
+    private void pickFrame(int position) throws Exception {
         Host.advance(1100);
         activity.findViewById(R.id.addFrame).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -151,7 +163,7 @@ public class StickerTextAreaTest {
         RecyclerView list = dialog.findViewById(R.id.frameList);
         Host.advance(10);
         assertEquals(4, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shownTile(list, position).performClick();
         assertFalse(dialog.isShowing());
         assertNotNull(list);
     }
