@@ -1013,10 +1013,10 @@ public class KeyboardController extends RelativeLayout {
                     notifyItemChanged(lastPosition);
                     if(mColorType == ColorType.FONT_COLOR){
                         lastFontColorPosition = lastPosition;
-                        currTextoption.textColor = data.get(newPosition);
+                        currTextoption.textColor = (currTextoption.textColor & 0xFF000000) | (data.get(newPosition) & 0x00FFFFFF);
                     } else {
                         lastOutlineColorPosition= lastPosition;
-                        currTextoption.outlineColor = data.get(newPosition);
+                        currTextoption.outlineColor = (currTextoption.outlineColor & 0xFF000000) | (data.get(newPosition) & 0x00FFFFFF);
                     }
                     if(instance!=null){
                         // The alpha of the current color is kept and only its RGB is taken from

@@ -553,8 +553,9 @@ public class EndActivity extends BasicAppCombatActivity implements ShareManager.
     public void onPause() {
         super.onPause();
         MusicController.getInstance().pauseMusic();
-        // Stopping the preview also pauses the music again and restores the play button, so the
-        // screen returns in the stopped state.
+        // The preview stops with the music, and the play button is restored, so the screen
+        // returns in the stopped state.
+        Slideshow.getInstance().stop();
         onPreviewStopped();
     }
 

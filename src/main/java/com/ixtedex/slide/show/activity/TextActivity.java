@@ -204,8 +204,9 @@ public class TextActivity extends BasicActivity implements KeyboardController.IK
     }
 
     /**
-     * Crops to leftUpRightTop, clamping the right and bottom edges to the bitmap. If the box is
-     * empty or out of range, the input is returned unchanged (e.g. a fully transparent bitmap).
+     * Crops to leftUpRightTop, whose right and bottom are inclusive, clamping them to the bitmap.
+     * If the box is empty or out of range, the input is returned unchanged (e.g. a fully
+     * transparent bitmap).
      */
     Bitmap getCroppedBitmap(Bitmap bitmap) {
 
@@ -216,13 +217,13 @@ public class TextActivity extends BasicActivity implements KeyboardController.IK
             width = bitmap.getWidth() - leftUpRightTop[0];
         }
         else
-            width = leftUpRightTop[2] - leftUpRightTop[0];
+            width = leftUpRightTop[2] - leftUpRightTop[0] + 1;
 
         if(leftUpRightTop[3] > bitmap.getHeight()){
             height = bitmap.getHeight() - leftUpRightTop[1];
         }
         else
-            height = leftUpRightTop[3] - leftUpRightTop[1];
+            height = leftUpRightTop[3] - leftUpRightTop[1] + 1;
 
         if(y + height <= bitmap.getHeight() && x + width <= bitmap.getWidth()  && height>0 && width>0)
             bitmap = Bitmap.createBitmap(bitmap, x, y, width, height);
@@ -327,8 +328,9 @@ public class TextActivity extends BasicActivity implements KeyboardController.IK
     @Override
     public void outlineySeekBarProgressChangedByUser(float f, KeyboardController.ColorType colorType) {
         if(colorType == KeyboardController.ColorType.OUTLINE){
-            // textOptions is null until a colour or opacity callback has run; until then, outline
-            // changes are ignored.
+            // The options are fetched here too, so the width applies before any colour or opacity
+            // change.
+            textOptions = keyboardController.getAllTextOptions();
             if(textOptions!=null) {
                 textOptions.outlineWidth = f * 20f;
                 editText.setStroke(textOptions.outlineWidth, textOptions.outlineColor);

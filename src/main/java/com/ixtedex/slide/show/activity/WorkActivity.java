@@ -268,6 +268,10 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
                         break;
                     case "com.slideshow.creator.ACTION_ERROR":
                         Log.i("ACTION",""+intent.getIntExtra("progress", -1));
+                        renderInProgress=false;
+                        if(mRenderHelper!=null) {
+                            mRenderHelper.updateFinished();
+                        }
                         break;
                 }
             }
@@ -716,12 +720,14 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
                 case R.id.done:
                     // The receiver is registered both with the system and with
                     // LocalBroadcastManager on every tap of done, so progress can arrive on either
-                    // path. onDestroy unregisters only the system registration.
+                    // path. An earlier local registration is dropped first, so each event arrives
+                    // once; onDestroy unregisters both.
                     filter = new IntentFilter();
                     filter.addAction("com.slideshow.creator.ACTION_PROGRESS");
                     filter.addAction("com.slideshow.creator.ACTION_DONE");
                     filter.addAction("com.slideshow.creator.ACTION_ERROR");
                     ContextCompat.registerReceiver(WorkActivity.this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+                    LocalBroadcastManager.getInstance(WorkActivity.this).unregisterReceiver(receiver);
                     LocalBroadcastManager.getInstance(WorkActivity.this).registerReceiver(receiver, filter);
 
                     checkPermision(Manifest.permission.WRITE_EXTERNAL_STORAGE, 100,
@@ -1004,21 +1010,25 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
                 CroppedMusic music = new CroppedMusic();
                 music.originalPath = f.getAbsolutePath();
                 MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-                try {
-                    metaRetriever.setDataSource(new FileInputStream(f.getAbsolutePath()).getFD());
+                try (FileInputStream in = new FileInputStream(f.getAbsolutePath())) {
+                    metaRetriever.setDataSource(in.getFD());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
-                // Long.parseLong throws when the file gives no duration; that covers a failed
-                // setDataSource as well, since the exceptions above are only logged.
-                music.duration = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                // A file that gives no duration, as after a failed setDataSource, can't be cropped.
+                String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                if (null == duration) {
+                    Toast.makeText(this, R.string.song_error, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                music.duration = Long.parseLong(duration);
                 music.artist = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                 // Without a title, a name is built from the current time in milliseconds, which
                 // keeps names unique.
                 if (null != metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
-                    music.name = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) + " - " + music.artist;
+                    music.name = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE) + (null != music.artist ? " - " + music.artist : "");
                 else {
                     music.name = "Song" + Calendar.getInstance().getTimeInMillis();
                 }
@@ -1062,12 +1072,14 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
                                 // The sample size is 200 scaled by App.scale plus 0.5; with
                                 // App.scale at 2.0 that is (int)(200 * 2.5) = 500 pixels per side.
                                 imagePreview.nativeBitmap = ExifUtil.rotateBitmap(newImages.get(i), ImageHelper.decodeSampledBitmapFromResource(newImages.get(i), (int) (200 * (App.scale + 0.5f)), (int) (200 * (App.scale + 0.5f))));
-                                imagePreview.generateSquareBitmap(imagePreview.nativeBitmap,getApplicationContext());
-                                // New images are appended as a transition followed by the image,
-                                // which keeps the alternating pattern because the existing list
-                                // ends on an image.
-                                Slideshow.getInstance().elements.add(getTransition(new Random().nextInt(26)));
-                                Slideshow.getInstance().elements.add(imagePreview);
+                                if (null != imagePreview.nativeBitmap) {
+                                    imagePreview.generateSquareBitmap(imagePreview.nativeBitmap,getApplicationContext());
+                                    // New images are appended as a transition followed by the image,
+                                    // which keeps the alternating pattern because the existing list
+                                    // ends on an image.
+                                    Slideshow.getInstance().elements.add(getTransition(new Random().nextInt(26)));
+                                    Slideshow.getInstance().elements.add(imagePreview);
+                                }
                             }
                             // Unlike first load, elementsCount here counts transitions as well as
                             // images.
@@ -1130,8 +1142,9 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
                     // Every loaded image is appended with a transition after it, so the last
                     // element is always a trailing transition; removing it leaves the list
                     // alternating image, transition, image and ending on an image. If no image
-                    // decoded, the list is empty here and this remove throws.
-                    Slideshow.getInstance().elements.remove(Slideshow.getInstance().elements.size() - 1);
+                    // decoded, the list stays empty.
+                    if (!Slideshow.getInstance().elements.isEmpty())
+                        Slideshow.getInstance().elements.remove(Slideshow.getInstance().elements.size() - 1);
                 }
             }
 
@@ -1160,8 +1173,14 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
                 stickerTextArea.myWidth = stickerTextArea.getWidth();
                 stickerTextArea.myHeight = stickerTextArea.getHeight();
                 progressContainer.setVisibility(View.GONE);
+                // With no photo that decoded there is nothing to edit.
+                if (Slideshow.getInstance().elements.isEmpty()) {
+                    Toast.makeText(WorkActivity.this, R.string.no_images_editor, Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 // Shows the first element, which is an image because the list never starts with a
-                // transition. An empty list throws here.
+                // transition.
                 imagePreview.setImageBitmap(((ImagePreview) Slideshow.getInstance().elements.get(0)).bitmap);
                 // The button's laid-out position is saved so onStopAnimationPlayButton can return
                 // it there after playing.
@@ -1330,6 +1349,7 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
             try {
                 unregisterReceiver(receiver);
             }catch (Exception e){}
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
             receiver = null;
         }
         // NoClassDefFoundError is caught, which covers the case where RenderService cannot be

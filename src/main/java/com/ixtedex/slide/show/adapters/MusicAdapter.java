@@ -219,17 +219,20 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.UniversalHol
             BasicConst.getInstance().currentMusic = getMusicFileBySelectedItem();
             if (BasicConst.getInstance().currentMusic instanceof MusicFromAssets) {
                 // An asset song is first copied out by ToSDCardMover, and it only plays once the
-                // copy reports completion.
-                ToSDCardMover loadFromAssets = new ToSDCardMover(context, ((MusicFromAssets) BasicConst.getInstance().currentMusic).nameInAsset);
+                // copy reports completion, if it is still the chosen song then.
+                final MusicFromAssets music = (MusicFromAssets) BasicConst.getInstance().currentMusic;
+                ToSDCardMover loadFromAssets = new ToSDCardMover(context, music.nameInAsset);
                 loadFromAssets.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
                 loadFromAssets.setTaskCompleteListener(new ToSDCardMover.TaskCompleteListener() {
                     @Override
                     public void onLoadFromAssetsComplete(String path) {
                         // The path is built from the cache folder and the asset name instead of
-                        // the callback's argument, and it reads currentMusic again. A tap made
-                        // during the copy can therefore change which file gets this path.
-                        BasicConst.getInstance().currentMusic.path = MusicDialog.getCacheFolderPath(context) + "/" + ((MusicFromAssets) BasicConst.getInstance().currentMusic).nameInAsset;
-                        MusicController.getInstance().setMusicFile(BasicConst.getInstance().currentMusic);
+                        // the callback's argument. A tap made during the copy has chosen other
+                        // music, which this copy leaves alone.
+                        if (BasicConst.getInstance().currentMusic != music)
+                            return;
+                        music.path = MusicDialog.getCacheFolderPath(context) + "/" + music.nameInAsset;
+                        MusicController.getInstance().setMusicFile(music);
                         MusicController.getInstance().playSong();
                     }
                 });

@@ -193,18 +193,20 @@ public class SlideshowAdapter extends RecyclerView.Adapter<SlideshowAdapter.Univ
     }
 
     /**
-     * The selection follows the moved item, or the item that gets displaced into the old spot.
+     * The selection follows the moved item, or the item that gets displaced into the old spot. The
+     * add row neither moves nor takes an element's place.
      */
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
+        if (Slideshow.getInstance().elements.size() <= Math.max(fromPosition, toPosition))
+            return false;
         if (currentSelected == fromPosition)
             currentSelected = toPosition;
         else if (currentSelected == toPosition)
             currentSelected = fromPosition;
 
         notifyItemMoved(fromPosition, toPosition);
-        // The list is swapped only when both indices are real elements, so dragging onto the add
-        // row moves only the view.
+        // The list is swapped only when both indices are real elements.
         if (Slideshow.getInstance().elements.size() > fromPosition && Slideshow.getInstance().elements.size() > toPosition)
             Collections.swap(Slideshow.getInstance().elements, fromPosition, toPosition);
         // Both rows are rebound so their tags and selection overlay match the new positions.

@@ -644,13 +644,12 @@ public class CropArea extends View implements MultiTouchController.MultiTouchObj
 
 			this.centerX = myWidth / 2;
 			this.centerY = myHeight / 2;
-			// These values are overwritten by the minScale clamp below, so no upper cap of 3 is
-			// applied here.
+			// The scale is capped at 3, then raised to at least minScale.
 			this.scaleX = newScaleX > 3f ? 3f : newScaleX;
 			this.scaleY = newScaleY > 3f ? 3f : newScaleY;
 
-			this.scaleX = newScaleX < minScale ? minScale : newScaleX;
-			this.scaleY = newScaleY < minScale ? minScale : newScaleY;
+			this.scaleX = this.scaleX < minScale ? minScale : this.scaleX;
+			this.scaleY = this.scaleY < minScale ? minScale : this.scaleY;
 
 			this.angle = 0;
 

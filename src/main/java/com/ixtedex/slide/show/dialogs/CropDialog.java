@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -123,7 +124,8 @@ public class CropDialog extends Dialog {
             mProgressDialog.show();
 
             // Decoding runs off the main thread. The progress dialog is dismissed on every exit:
-            // null result, exception or success. On failure mSoundFile stays null.
+            // null result, exception or success. On failure mSoundFile stays null, and the user is
+            // told and the dialog closes.
             new Thread() {
                 public void run() {
                     try {
@@ -137,6 +139,12 @@ public class CropDialog extends Dialog {
                     } catch (final Exception e) {
                         mProgressDialog.dismiss();
                         e.printStackTrace();
+                        crop.post(new Runnable() {
+                            public void run() {
+                                Toast.makeText(mContext, R.string.song_error, Toast.LENGTH_SHORT).show();
+                                dismiss();
+                            }
+                        });
                         return;
                     }
                     mProgressDialog.dismiss();
@@ -334,7 +342,7 @@ public class CropDialog extends Dialog {
         values.put(MediaStore.MediaColumns.SIZE, fileSize);
         values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
         values.put(MediaStore.Audio.Media.ARTIST, artist);
-        values.put(MediaStore.Audio.Media.DURATION, duration);
+        values.put(MediaStore.Audio.Media.DURATION, duration * 1000L);
         values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
         values.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -355,6 +363,10 @@ public class CropDialog extends Dialog {
     View.OnClickListener onCropClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // Nothing can be cropped until the song has loaded.
+            if (mSoundFile == null) {
+                return;
+            }
             if (croppedMusic.name != null) {
                 saveRingtone("Cropped " + croppedMusic.name);
             }else {

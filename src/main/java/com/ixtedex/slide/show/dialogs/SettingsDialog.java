@@ -113,38 +113,39 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Tapping WhatsApp or Viber only lowers the duration seek bar to 179000 when it is above that.
-     * Setting progress fires onProgressChanged, which then refreshes the indicators.
+     * Tapping WhatsApp or Viber only lowers the duration seek bar when the total, its minimum
+     * included, is above 179000. Setting progress fires onProgressChanged, which then refreshes
+     * the indicators.
      */
     private View.OnClickListener on180SecondRestriction = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (seekBarDuration.getProgress() > 179000) {
-                seekBarDuration.setProgress(179000);
+            if (seekBarDuration.getProgress() > 179000 - (int) minValue) {
+                seekBarDuration.setProgress(179000 - (int) minValue);
             }
         }
     };
 
     /**
-     * Same cap for Instagram, at a progress of 59000.
+     * Same cap for Instagram, at a total of 59000.
      */
     private View.OnClickListener on60SecondRestriction = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (seekBarDuration.getProgress() > 59000) {
-                seekBarDuration.setProgress(59000);
+            if (seekBarDuration.getProgress() > 59000 - (int) minValue) {
+                seekBarDuration.setProgress(59000 - (int) minValue);
             }
         }
     };
 
     /**
-     * Same cap for Twitter, at a progress of 29000.
+     * Same cap for Twitter, at a total of 29000.
      */
     private View.OnClickListener on30SecondRestriction = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (seekBarDuration.getProgress() > 29000) {
-                seekBarDuration.setProgress(29000);
+            if (seekBarDuration.getProgress() > 29000 - (int) minValue) {
+                seekBarDuration.setProgress(29000 - (int) minValue);
             }
         }
     };

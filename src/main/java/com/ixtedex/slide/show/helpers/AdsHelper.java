@@ -52,11 +52,13 @@ public class AdsHelper {
     }
 
     /**
-     * Clears only the static reference, so the next constructor call will show the loader and
-     * initialise ads again.
+     * Clears the static reference and stops the countdown, so the next constructor call will show
+     * the loader and initialise ads again.
      */
     public void release() {
         instance = null;
+        if (countDownTimer != null)
+            countDownTimer.cancel();
     }
 
 
@@ -147,8 +149,8 @@ public class AdsHelper {
     } // start loader
 
     /**
-     * Cancels the timer and hides the overlay early; it does not reset pom or isLoaderLoading, so
-     * isLoaderLoading stays true after this call.
+     * Cancels the timer and hides the overlay early, resetting pom and isLoaderLoading as the
+     * countdown's end does.
      */
     public void stopLoader(){
         if (relativeLayout != null){
@@ -158,7 +160,8 @@ public class AdsHelper {
             relativeLayout.setOnClickListener(null);
             relativeLayout.setOnTouchListener(null);
             relativeLayout.setVisibility(View.GONE);
-
+            pom = 0;
+            isLoaderLoading = false;
         }
     }
 }

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.ixtedex.slide.show.R;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,8 +47,8 @@ public class ToSDCardMover extends AsyncTask<Void, Void, Boolean> {
             doCopy("songs", pathToSDCard);
 
         } else {
-            // Showing a Toast from doInBackground runs off the main thread.
-            Toast.makeText(mContext, mContext.getString(R.string.sdcard_error), Toast.LENGTH_LONG).show();
+            // The user is told in onPostExecute, on the main thread.
+            throw new IOException(mContext.getString(R.string.sdcard_error));
         }
     }
 
@@ -68,11 +69,12 @@ public class ToSDCardMover extends AsyncTask<Void, Void, Boolean> {
             if (dirName.equals("")) {
                 fullAssetsPathName = files[i];
             }
-            try {
-                InputStream in = assetManager.open(fullAssetsPathName);
-                OutputStream out = new FileOutputStream(fullPathName);
+            // Only an entry that can't be opened as a file is taken for a directory; a failed copy
+            // goes to the caller.
+            try (InputStream in = assetManager.open(fullAssetsPathName);
+                 OutputStream out = new FileOutputStream(fullPathName)) {
                 copyAndClose(in, out);
-            } catch (IOException e) {
+            } catch (FileNotFoundException e) {
                 File f = new File(fullPathName);
                 f.mkdir();
                 doCopy(fullAssetsPathName, fullPathName);
@@ -102,8 +104,7 @@ public class ToSDCardMover extends AsyncTask<Void, Void, Boolean> {
     }
 
     /**
-     * Streams are closed only after a complete copy; if copy throws, they stay open and the
-     * caller's catch treats the entry as a directory.
+     * Streams are closed after a complete copy; if copy throws, the caller's try closes them.
      */
     private static void copyAndClose(InputStream in, OutputStream out) throws IOException {
         copy(in, out);
@@ -126,16 +127,18 @@ public class ToSDCardMover extends AsyncTask<Void, Void, Boolean> {
             moveSongsFromAssetsToSD(mContext);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-        // Always returns null, so onPostExecute gets no success flag and the listener fires
-        // whether or not the copy worked.
-        return null;
+        // onPostExecute gets whether the copy worked, and the listener fires only when it did.
+        return true;
     }
 
     @Override
     protected void onPostExecute(Boolean aBoolean) {
         super.onPostExecute(aBoolean);
-        if (mTaskCompleteListener != null){
+        if (!aBoolean) {
+            Toast.makeText(mContext, mContext.getString(R.string.sdcard_error), Toast.LENGTH_LONG).show();
+        } else if (mTaskCompleteListener != null){
             mTaskCompleteListener.onLoadFromAssetsComplete(songName);
         }
     }

@@ -58,7 +58,7 @@ public class Slideshow {
     }
 
     public void setImageDuration(float duration) {
-        if (imageDuration == 0) {
+        if (duration == 0) {
             imageDuration = 3000;
         } else {
             imageDuration = (long) duration;

@@ -34,6 +34,7 @@ import com.ixtedex.slide.show.models.Transition;
 import com.ixtedex.slide.show.models.transitions.MaskTransition;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
 
@@ -89,8 +90,8 @@ public class RenderService extends JobService {
     }
 
     /**
-     * On O and above, the work goes through JobScheduler as job 32165445. Older versions use a
-     * plain started service.
+     * The work goes through JobScheduler as job 32165445, which is there from API 21; a started
+     * JobService would never get onStartJob.
      */
     public static void startService(Context context) {
 
@@ -98,7 +99,7 @@ public class RenderService extends JobService {
             Log.i(RenderService.LOG_TAG, "usao u use job scheduler");
             scheduleJob(context);
         } else {
-            context.startService(new Intent(context, RenderService.class));
+            scheduleJob(context);
         }
     }
 
@@ -154,9 +155,9 @@ public class RenderService extends JobService {
     private void updateNotificationCompleted() {
         Intent i = new Intent(this, EndActivity.class);
         i.putExtra("path", ffmpeg_link.getPath());
-        // Request code 0 with no flags means a second render reuses any existing PendingIntent.
-        // The "path" extra is then not updated.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, 0);
+        // A second render reuses the PendingIntent with request code 0; FLAG_UPDATE_CURRENT gives
+        // it this render's "path" extra.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new Notification.Builder(this, CHANNEL_ID)
@@ -238,6 +239,7 @@ public class RenderService extends JobService {
     }
 
     public void audio() {
+        FrameGrabber audioGrabber = null;
         try {
 
             // The folder under Movies uses only the letters and digits of the app name, so spaces
@@ -258,13 +260,12 @@ public class RenderService extends JobService {
             recorder.setFrameRate(16);
 
             recorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
-            FrameGrabber audioGrabber = null;
-            // Audio is optional. If a music path is set but the file is gone, the method returns
-            // with no video, no error notification and no broadcast.
+            // Audio is optional. If a music path is set but the file is gone, the render ends
+            // through the error path, with no video.
             if(BasicConst.getInstance().currentMusic!=null&& BasicConst.getInstance().currentMusic.path!=null) {
 
                File music = new File(BasicConst.getInstance().currentMusic.path);
-                        if(!music.exists()) return;
+                        if(!music.exists()) throw new FileNotFoundException(music.getPath());
 
                 audioGrabber = new FFmpegFrameGrabber(music.getPath());
 
@@ -398,15 +399,14 @@ public class RenderService extends JobService {
                             audioGrabber.restart();
                             frame = audioGrabber.grabFrame();
                         }
-                        // If the track gives no frame even after a restart, duration never
-                        // advances. The loop then repeats without end, as it also does on
-                        // swallowed exceptions.
-                        if (frame == null) continue;
+                        // If the track gives no frame even after a restart, the music ends here; a
+                        // failed grab or record ends the render through the error path.
+                        if (frame == null) break;
                         recorder.setTimestamp(duration);
                         recorder.record(frame);
                         duration = audioGrabber.getTimestamp() + timeoffset;
                     } catch (Exception e) {
-
+                        throw e;
                     }
                 }
 
@@ -455,9 +455,11 @@ public class RenderService extends JobService {
             // recorder is still null here if the failure happened before it was created, and that
             // would throw from the catch block.
             try {
+                if (audioGrabber != null)
+                    audioGrabber.release();
                 recorder.stop();
                 recorder.release();
-            } catch (FrameRecorder.Exception e1) {
+            } catch (FrameRecorder.Exception | FrameGrabber.Exception e1) {
                 e1.printStackTrace();
             }
 
@@ -515,7 +517,7 @@ public class RenderService extends JobService {
             builder = new Notification.Builder(this, CHANNEL_ID)
                     .setContentTitle(App.getApplicationName(RenderService.this))
                     .setContentText(getString(R.string.render))
-                    .setContentIntent(PendingIntent.getBroadcast(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT))
+                    .setContentIntent(PendingIntent.getBroadcast(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setProgress(100, 0, true)
                     .setOngoing(true);
@@ -527,7 +529,7 @@ public class RenderService extends JobService {
             notification
                     .setContentTitle(App.getApplicationName(RenderService.this))
                     .setContentText(getString(R.string.render))
-                    .setContentIntent(PendingIntent.getBroadcast(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT))
+                    .setContentIntent(PendingIntent.getBroadcast(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setProgress(100, 0, true)
                     .setOngoing(true);

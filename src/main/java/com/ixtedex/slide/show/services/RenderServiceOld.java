@@ -30,6 +30,7 @@ import com.ixtedex.slide.show.models.Transition;
 import com.ixtedex.slide.show.models.transitions.MaskTransition;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.Calendar;
 
 import org.bytedeco.ffmpeg.global.avcodec;
@@ -37,6 +38,7 @@ import org.bytedeco.javacv.AndroidFrameConverter;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
+import org.bytedeco.javacv.FrameGrabber;
 import org.bytedeco.javacv.FrameRecorder;
 
 public class RenderServiceOld extends JobIntentService {
@@ -117,7 +119,8 @@ private File ffmpeg_link;
     protected void onHandleWork(Intent intent) {
         // Every piece of work gets a new builder, so no progress or content intent is left over
         // from an earlier render.
-        notification = new NotificationCompat.Builder(this);
+        // The channel is the one onCreate makes on API 26 and above, where startForeground needs it.
+        notification = new NotificationCompat.Builder(this, "LNA");
 
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -125,7 +128,7 @@ private File ffmpeg_link;
 
         notification.setContentTitle(App.getApplicationName(this))
                 .setContentText(getString(R.string.render))
-                .setContentIntent(PendingIntent.getBroadcast(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT))
+                .setContentIntent(PendingIntent.getBroadcast(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setProgress(100, 0, true)
                 .setOngoing(true);
@@ -138,10 +141,12 @@ private File ffmpeg_link;
         IntentFilter filter = new IntentFilter(StopReceiver.ACTION_STOP);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         receiver = new StopReceiver();
-        // The receiver is registered for each piece of work, and is unregistered only on the stop
-        // path.
+        // The receiver is registered for each piece of work, and unregistered on the stop path or
+        // once the work is over.
         registerReceiver(receiver, filter);
         audio();
+        if (receiver != null)
+            unregisterReceiver(receiver);
 
 
     }
@@ -164,9 +169,9 @@ private File ffmpeg_link;
         Intent intent = new Intent(this, EndActivity.class);
        intent.putExtra("path",ffmpeg_link.getPath());
 
-       // Flags 0 with request code 0 means this PendingIntent may reuse an earlier one that has
-       // the same intent filter data.
-       PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+       // Request code 0 reuses an earlier PendingIntent with the same intent filter data;
+       // FLAG_UPDATE_CURRENT gives it this render's "path" extra.
+       PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.setContentIntent(pendingIntent)
                     .setContentTitle(App.getApplicationName(this))
                 .setContentText(getString(R.string.video_ready))
@@ -190,6 +195,7 @@ private File ffmpeg_link;
     }
 
     public void audio() {
+        FFmpegFrameGrabber audioGrabber = null;
         try {
             File mediaFolder = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_MOVIES).getAbsolutePath(), makeNameForFolderFromAppName(App.getApplicationName(getApplicationContext())));
@@ -219,13 +225,11 @@ recorder.setVideoBitrate(10*1024*1024);
 
 
 
-            FFmpegFrameGrabber audioGrabber = null;
             if (BasicConst.getInstance().currentMusic != null && BasicConst.getInstance().currentMusic.path != null) {
                 File file = new File(BasicConst.getInstance().currentMusic.path);
-                // If a music path is set but its file is missing, the method returns here after
-                // the recorder was created but before it started, and no done or error broadcast
-                // is sent.
-                if (!file.exists()) return;
+                // If a music path is set but its file is missing, the render ends through the
+                // error path, before the recorder started.
+                if (!file.exists()) throw new FileNotFoundException(file.getPath());
                 audioGrabber = new FFmpegFrameGrabber(file.getPath());
                 audioGrabber.setFrameRate(1);
             }
@@ -264,17 +268,22 @@ if(audioGrabber!=null) {
             for (int i = 0; i < numberOfImages - 1; i++) {
 
                 for (int j = 0; j < Slideshow.getInstance().getImageDuration() * FRAME_RATE / 1000L; j++) {
-                    // Setting the stop flag unregisters the receiver and cancels notifications,
-                    // but the loop goes on recording frames after that.
+                    // Setting the stop flag unregisters the receiver, cancels notifications, lets go
+                    // of the recorder and the music, and ends the render.
                     if (stop) {
 
 
 
                         unregisterReceiver(receiver);
+                        receiver = null;
                         if (notificationManager != null) {
                             notificationManager.cancelAll();
                         }
                         stopSelf();
+                        recorder.release();
+                        if (audioGrabber != null)
+                            audioGrabber.release();
+                        return;
                     }
 
                     Frame image = converter2.convert(Slideshow.getInstance().bitmapsToSave.get(i));
@@ -373,18 +382,20 @@ if(audioGrabber!=null) {
                             audioGrabber.restart();
                             frame = audioGrabber.grabFrame();
                         }
-                        // A track that gives no frame even after a restart never advances
-                        // pastMillis, so the while loop has no other exit in that case.
+                        // A track that gives no frame even after a restart ends the music here; a
+                        // failed grab or record ends the render through the error path.
                         if (frame != null) {
                             recorder.setTimestamp(pastMillis);
 
                             recorder.record(frame);
                             pastMillis = audioGrabber.getTimestamp() + loopOffset;
+                        } else {
+                            break;
                         }
                     }
                     catch(Exception ea)
                     {
-
+                        throw ea;
                     }
 
 
@@ -429,12 +440,14 @@ if(audioGrabber!=null) {
 
         } catch (Exception e) {
             e.printStackTrace();
-            // The recorder may be null or not started here; only FrameRecorder.Exception is
-            // caught, so other failures leave this block.
+            // The recorder may be null or not started here; only FrameRecorder.Exception and
+            // FrameGrabber.Exception are caught, so other failures leave this block.
             try {
+                if (audioGrabber != null)
+                    audioGrabber.release();
                 recorder.stop();
                 recorder.release();
-            } catch (FrameRecorder.Exception e1) {
+            } catch (FrameRecorder.Exception | FrameGrabber.Exception e1) {
                 e1.printStackTrace();
             }
             updateNotificationError();

@@ -1,16 +1,23 @@
 package com.ixtedex.slide.show.activity;
 
+import android.Manifest;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcelable;
+
+import androidx.core.content.FileProvider;
 
 import com.ixtedex.slide.show.Host;
 import com.ixtedex.slide.show.R;
 import com.ixtedex.slide.show.helpers.BasicConst;
+import com.ixtedex.slide.show.helpers.share.ShareManager;
 import com.ixtedex.slide.show.models.Slideshow;
 
 import org.bytedeco.ffmpeg.global.avcodec;
@@ -26,9 +33,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,11 +50,12 @@ public class EndActivityTest {
 
     private WorkActivity editor;
     private EndActivity end;
+    private File video;
 
     /** A short mp4 as the render leaves it under Movies, and the end screen opened on it. */
     private void openEnd() throws Exception {
         editor = WorkActivityTest.open(2);
-        File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "SlideshowMaker/video1.mp4");
+        video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "SlideshowMaker/video1.mp4");
         video.getParentFile().mkdirs();
         FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(video, 64, 64, 0);
         recorder.setFormat("mp4");
@@ -104,8 +117,13 @@ public class EndActivityTest {
     }
 
     @Test
-    public void shareOffersTheVideoToTheSystemChooser() throws Exception {
+    public void shareOffersTheVideoToOneSystemChooserOnceStorageIsAllowed() throws Exception {
         openEnd();
+        // with the storage permission taken back, the share is refused; allowed again, it goes on
+        shadowOf(end.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(R.id.shareApp);
+        assertNull(shadowOf(end).getNextStartedActivity());
+        shadowOf(end.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(R.id.shareApp);
         Host.waitFor(() -> shadowOf(end).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(end).getNextStartedActivity();
@@ -114,6 +132,47 @@ public class EndActivityTest {
         assertEquals("content", video.getScheme());
         assertEquals(end.getPackageName() + ".provider", video.getAuthority());
         assertTrue(video.getPath().endsWith("SlideshowMaker/video1.mp4"));
+        Host.advance(100);
+        assertNull(shadowOf(end).getNextStartedActivity());
+    }
+
+    /** The apps a chooser offers: its own intent's and its initial intents' packages. */
+    private static List<String> offered(Intent chooser) {
+        List<String> apps = new ArrayList<>();
+        apps.add(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
+        for (Parcelable intent : chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS))
+            apps.add(((Intent) intent).getPackage());
+        Collections.sort(apps);
+        return apps;
+    }
+
+    private Intent chooserFor(Runnable share) throws Exception {
+        share.run();
+        Host.waitFor(() -> shadowOf(end).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(end).getNextStartedActivity();
+        Host.advance(100);
+        assertNull(shadowOf(end).getNextStartedActivity());
+        return chooser;
+    }
+
+    @Test
+    public void sharingToSomeAppsOrToAllButSomeOffersJustThoseInOneChooser() throws Exception {
+        openEnd();
+        // three apps on the device take videos
+        for (String app : new String[]{"com.example.one", "com.example.two", "com.example.three"}) {
+            ComponentName activity = new ComponentName(app, app + ".Share");
+            shadowOf(end.getPackageManager()).addActivityIfNotPresent(activity);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+            filter.addDataType("video/*");
+            shadowOf(end.getPackageManager()).addIntentFilterForActivity(activity, filter);
+        }
+        final ShareManager share = ShareManager.getInstance();
+        share.initShareManagerForSharingVideoFromExternalStorage(end, FileProvider.getUriForFile(end, end.getPackageName() + ".provider", video),
+                "link", "message", "title");
+        assertEquals(Arrays.asList("com.example.three", "com.example.two"),
+                offered(chooserFor(() -> share.shareWithExclusion("com.example.one"))));
+        assertEquals(Arrays.asList("com.example.one", "com.example.two"),
+                offered(chooserFor(() -> share.shareViaSocialNetworks("com.example.one", "com.example.two"))));
     }
 
     @Test

@@ -3,7 +3,10 @@ package com.ixtedex.slide.show.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,6 +21,13 @@ import com.ixtedex.slide.show.models.ImagePreview;
 import com.ixtedex.slide.show.models.Slideshow;
 import com.ixtedex.slide.show.models.SlideshowElement;
 import com.ixtedex.slide.show.models.Transition;
+import com.ixtedex.slide.show.models.transitions.CircleTransition;
+import com.ixtedex.slide.show.models.transitions.DoubleBottomToTopTransition;
+import com.ixtedex.slide.show.models.transitions.DoubleTopToBottomTransition;
+import com.ixtedex.slide.show.models.transitions.FadeInTransition;
+import com.ixtedex.slide.show.models.transitions.MaskTransition;
+import com.ixtedex.slide.show.models.transitions.ScaleOffTransition;
+import com.ixtedex.slide.show.models.transitions.ScaleOnTransition;
 import com.ixtedex.slide.show.models.transitions.TopToBottomTransition;
 
 import org.junit.After;
@@ -30,7 +40,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -48,6 +61,9 @@ public class WorkActivityTest {
         return Slideshow.getInstance().elements;
     }
 
+    /** The last editor opened, to take it through its life cycle. */
+    public static ActivityController<WorkActivity> controller;
+
     /** The editor as the start screen opens it, once its photos are loaded. */
     public static WorkActivity open(int photos) throws Exception {
         return open(Host.samplePhotos(photos));
@@ -56,7 +72,7 @@ public class WorkActivityTest {
     public static WorkActivity open(ArrayList<String> paths) throws Exception {
         Host.setUp();
         Intent intent = new Intent(Intent.ACTION_MAIN).putStringArrayListExtra("result", paths);
-        ActivityController<WorkActivity> controller = Robolectric.buildActivity(WorkActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(WorkActivity.class, intent).setup();
         // the window manager gives the shown window focus
         controller.windowFocusChanged(true);
         final WorkActivity activity = controller.get();
@@ -167,12 +183,66 @@ public class WorkActivityTest {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(AddNewPhotoActivity.class.getName(), request.getComponent().getClassName());
 
+        // a picked file that is no photo is left out
         ArrayList<String> more = Host.samplePhotos(3);
-        Intent result = new Intent().putStringArrayListExtra("result", new ArrayList<>(more.subList(1, 3)));
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
-        Host.waitFor(() -> elements().size() == 5);
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList(more.get(1), notAPhoto(), more.get(2)));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", picked));
+        Host.waitFor(() -> activity.findViewById(R.id.progressContainer).getVisibility() == View.GONE);
+        assertEquals(5, elements().size());
         assertTrue(elements().get(1) instanceof Transition && elements().get(3) instanceof Transition);
         assertEquals(more.get(2), ((ImagePreview) elements().get(4)).path);
+    }
+
+    static String notAPhoto() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/notes.jpg");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "not a photo".getBytes());
+        return file.getPath();
+    }
+
+    @Test
+    public void withNoPhotoThatDecodesTheEditorTellsAndCloses() throws Exception {
+        Host.setUp();
+        Intent intent = new Intent(Intent.ACTION_MAIN).putStringArrayListExtra("result", new ArrayList<>(Arrays.asList(notAPhoto())));
+        ActivityController<WorkActivity> editor = Robolectric.buildActivity(WorkActivity.class, intent).setup();
+        editor.windowFocusChanged(true);
+        Host.waitFor(() -> editor.get().isFinishing());
+        assertEquals(editor.get().getString(R.string.no_images_editor), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Frame at the given progress, drawn on a clear canvas after a first frame, as the render draws them. */
+    private static Bitmap frame(Transition transition, float progress) {
+        elements().set(1, transition);
+        Bitmap photo = ((ImagePreview) elements().get(0)).bitmap;
+        Bitmap frame = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
+        transition.draw(new Canvas(frame.copy(Bitmap.Config.ARGB_8888, true)), 0.1f);
+        transition.draw(new Canvas(frame), progress);
+        return frame;
+    }
+
+    @Test
+    public void renderedTransitionsMoveAndFadeAsTheirPreviews() throws Exception {
+        WorkActivity activity = open(2);
+        activity.findViewById(R.id.playPauseButton).performClick();
+        // a quarter in, the red photo has moved a quarter up (or down) and the green one follows
+        Bitmap up = frame(new DoubleBottomToTopTransition(), 0.25f);
+        int x = up.getWidth() * 3 / 4, top = up.getHeight() / 10, bottom = up.getHeight() * 9 / 10;
+        assertTrue(Color.red(up.getPixel(x, top)) > 150 && Color.green(up.getPixel(x, bottom)) > 150);
+        Bitmap down = frame(new DoubleTopToBottomTransition(), 0.25f);
+        assertTrue(Color.green(down.getPixel(x, top)) > 150 && Color.red(down.getPixel(x, bottom)) > 150);
+
+        // halfway through a fade, every frame shows both photos whole, one over the other
+        for (Transition fade : new Transition[]{new FadeInTransition(), new ScaleOnTransition(), new ScaleOffTransition()}) {
+            int pixel = frame(fade, 0.5f).getPixel(x, up.getHeight() / 2);
+            assertEquals(fade.getClass().getSimpleName(), 255, Color.alpha(pixel));
+            assertTrue(Color.red(pixel) > 80 && Color.green(pixel) > 80);
+        }
+
+        // a mask transition loaded for the render leaves a preview with no view alone
+        MaskTransition circle = new CircleTransition();
+        elements().set(1, circle);
+        circle.setMask(activity);
+        circle.preview(null);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,6 +76,25 @@ public class StickerTextAreaTest {
         return tile;
     }
 
+    /** Pixels with any ink in them. */
+    private static int inked(Bitmap bitmap) {
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++)
+            for (int y = 0; y < bitmap.getHeight(); y++)
+                if (Color.alpha(bitmap.getPixel(x, y)) > 0)
+                    count++;
+        return count;
+    }
+
+    /** The finger puts the bar's thumb at the given fraction of its track. */
+    private static void slide(SeekBar bar, float fraction) {
+        assertTrue(bar.isShown() && bar.getWidth() > 0);
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * fraction;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+    }
+
     private void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
@@ -98,6 +118,14 @@ public class StickerTextAreaTest {
 
         KeyboardController keyboard = text.findViewById(R.id.keyboardController);
         keyboard.hiddenEdit.setText("Hello");
+        // the outline slider, moved first, thickens the word's outline at once
+        View typed = text.findViewById(R.id.editText);
+        int thin = inked(Host.screenshot(typed));
+        keyboard.textOption4.performClick();
+        Host.advance(10);
+        slide(keyboard.outlineSeekBar, 1f);
+        Host.advance(10);
+        assertTrue(inked(Host.screenshot(typed)) > thin * 3 / 2);
         keyboard.textOption3.performClick();
         Host.advance(10);
         // the grid's tenth colour is pure red

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtedex.slide.show.Host;
@@ -34,6 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -123,6 +127,55 @@ public class MusicDialogTest {
         tapRow(1);
         assertNull(BasicConst.getInstance().currentMusic);
         assertFalse(playing());
+
+        // a bundled song whose copy is still going when "no music" is chosen stays silent
+        ArrayList<Runnable> copies = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(copies::add);
+        tapRow(2);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        tapRow(1);
+        copies.forEach(Runnable::run);
+        Host.advance(10);
+        assertNull(BasicConst.getInstance().currentMusic);
+        assertFalse(playing());
+    }
+
+    /** The picker's answer for a file, as its content URI. */
+    private void picked(File file) {
+        tapRow(0);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    @Test
+    public void aFileTheDeviceCannotReadIsRefused() throws Exception {
+        File broken = new File(Environment.getExternalStorageDirectory(), "Music/broken.mp3");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), "not a song".getBytes());
+        openMusic();
+        picked(broken);
+        assertEquals(activity.getString(R.string.song_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CropDialog);
+    }
+
+    @Test
+    public void cropWaitsForTheSongToLoad() throws Exception {
+        File mp3 = Host.tone(new File(Environment.getExternalStorageDirectory(), "Music/long.mp3"), 60, 440);
+        knownToTheDevice(mp3.getAbsolutePath(), 60000);
+        openMusic();
+        picked(mp3);
+        CropDialog crop = (CropDialog) ShadowDialog.getLatestDialog();
+        crop.onWindowFocusChanged(true);
+        // the user cancels the loading, then taps crop
+        ShadowDialog.getLatestDialog().cancel();
+        Host.advance(10);
+        View button = crop.findViewById(R.id.crop);
+        assertTrue(button.isShown() && button.getWidth() > 0);
+        button.performClick();
+        Host.advance(1000);
+        assertTrue(crop.isShowing());
+        assertTrue(BasicConst.getInstance().croppedMusics.isEmpty());
     }
 
     @Test

@@ -66,6 +66,11 @@ public class SettingsDialogTest {
         assertEquals(7466, Slideshow.getInstance().getImageDuration());
         assertEquals(300, Slideshow.getInstance().elements.get(1).duration);
         assertEquals(300, ((Transition) Slideshow.getInstance().elements.get(3)).duration);
+
+        // a duration set while none is stored yet is kept
+        Slideshow.getInstance().imageDuration = 0;
+        Slideshow.getInstance().setImageDuration(2000);
+        assertEquals(2000, Slideshow.getInstance().getImageDuration());
     }
 
     @Test
@@ -75,12 +80,13 @@ public class SettingsDialogTest {
         ImageView twitterLight = dialog.findViewById(R.id.twitterSelect);
         length.setProgress(length.getMax());
         assertEquals(R.drawable.unselected_share, shadowOf(twitterLight.getDrawable()).getCreatedFromResId());
+        // the caps count the bar's minimum (3 photos, 2 transitions: 3000 ms), and the light turns on
         tap(R.id.whatsapp);
-        assertEquals(179000, length.getProgress());
+        assertEquals(179000 - 3000, length.getProgress());
         tap(R.id.twitter);
-        assertEquals(29000, length.getProgress());
-        length.setProgress(10000);
+        assertEquals(29000 - 3000, length.getProgress());
         assertEquals(R.drawable.selected_share, shadowOf(twitterLight.getDrawable()).getCreatedFromResId());
+        assertEquals("30", ((android.widget.TextView) dialog.findViewById(R.id.secondsDuration)).getText().toString());
     }
 
     @Test

@@ -2,13 +2,18 @@ package com.ixtedex.slide.show.services;
 
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.job.JobScheduler;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ProgressBar;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixtedex.slide.show.Host;
 import com.ixtedex.slide.show.R;
@@ -32,10 +37,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -92,8 +101,15 @@ public class RenderServiceTest {
         return new int[]{frames, audio};
     }
 
+    private BroadcastReceiver observer;
+
     @After
     public void clear() {
+        if (observer != null)
+            LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(observer);
+        // the editor closes, so it hears no later test's render
+        if (activity != null && !activity.isDestroyed())
+            WorkActivityTest.controller.pause().stop().destroy();
         Host.clearShow();
         BasicConst.getInstance().currentMusic = null;
     }
@@ -157,8 +173,15 @@ public class RenderServiceTest {
         assertTrue(stopSent);
     }
 
+    /** The text of the notification with the given id, or null. */
+    private String notified(int id) {
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification notification = shadowOf(notifications).getNotification(id);
+        return notification == null ? null : String.valueOf(notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+    }
+
     @Test
-    public void aSongThatIsGoneEndsTheRenderWithNoVideo() throws Exception {
+    public void aSongThatIsGoneEndsTheRenderWithAnErrorAndNoVideo() throws Exception {
         pressDone(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "gone.mp3").getPath());
         int before = movies().length;
         RenderService service = Robolectric.buildService(RenderService.class).create().get();
@@ -167,6 +190,98 @@ public class RenderServiceTest {
         Host.waitFor(() -> scheduler.getPendingJob(JOB_ID) == null);
         assertEquals(before, movies().length);
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // the editor hears of the error and is free again
+        assertEquals("Error loading", notified(1250));
+        assertFalse(activity.renderInProgress);
+        assertEquals(View.GONE, activity.findViewById(R.id.renderHelper).getVisibility());
+
+        RenderServiceOld old = Robolectric.buildService(RenderServiceOld.class).create().get();
+        old.onHandleWork(RenderServiceOld.getIntent(activity));
+        assertEquals("Error loading", notified(26051994));
+        assertEquals(before, movies().length);
+    }
+
+    @Test
+    public void aSongWithNoSoundEndsTheRenderInsteadOfHanging() throws Exception {
+        File silence = Host.tone(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "silence.wav"), 0, 440);
+        pressDone(silence.getPath());
+        Robolectric.buildService(RenderService.class).create().get().onStartJob(null);
+        Host.waitFor(() -> !activity.renderInProgress);
+        assertEquals("Error loading", notified(1250));
+
+        RenderServiceOld old = Robolectric.buildService(RenderServiceOld.class).create().get();
+        old.onHandleWork(RenderServiceOld.getIntent(activity));
+        assertEquals("Error loading", notified(26051994));
+    }
+
+    @Test
+    public void aSecondRenderOpensTheEndScreenOnceAndItsNotificationOpensItsOwnVideo() throws Exception {
+        pressDone(null);
+        Robolectric.buildService(RenderService.class).create().get().onStartJob(null);
+        Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        String first = shadowOf(activity).getNextStartedActivity().getStringExtra("path");
+        // what the "video ready" notification opens, read as the render reports done
+        final NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        final AtomicReference<String> opens = new AtomicReference<>();
+        observer = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                PendingIntent open = shadowOf(notifications).getNotification(1250).contentIntent;
+                opens.set(shadowOf(open).getSavedIntent().getStringExtra("path"));
+            }
+        };
+        LocalBroadcastManager.getInstance(activity).registerReceiver(observer, new IntentFilter(RenderService.ACTION_DONE));
+
+        // back from the end screen, done once more
+        Host.tap(activity.findViewById(R.id.done));
+        Host.waitFor(() -> activity.renderInProgress);
+        Robolectric.buildService(RenderService.class).create().get().onStartJob(null);
+        Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        String second = shadowOf(activity).getNextStartedActivity().getStringExtra("path");
+        assertNotEquals(first, second);
+        Host.advance(1000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(second, opens.get());
+    }
+
+    @Test
+    public void aClosedEditorNoLongerHearsTheRender() throws Exception {
+        pressDone(null);
+        WorkActivityTest.controller.pause().stop().destroy();
+        Robolectric.buildService(RenderService.class).create().get().onStartJob(null);
+        JobScheduler scheduler = (JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        Host.waitFor(() -> scheduler.getPendingJob(JOB_ID) == null);
+        assertTrue(movies().length > 0);
+        assertNotSame(activity, BasicConst.getInstance().mWorkActivity);
+    }
+
+    @Test
+    public void backStopsTheOldServiceCleanly() throws Exception {
+        pressDone(null);
+        RenderServiceOld service = Robolectric.buildService(RenderServiceOld.class).create().get();
+        final ArrayList<String> reported = new ArrayList<>();
+        observer = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                reported.add(intent.getAction());
+            }
+        };
+        IntentFilter ends = new IntentFilter(RenderServiceOld.ACTION_DONE);
+        ends.addAction(RenderServiceOld.ACTION_ERROR);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(observer, ends);
+        // the service works on its own thread, on photos shown 20 s each; back is pressed once
+        // the first frames are in
+        Slideshow.getInstance().setImageDuration(20000);
+        Thread worker = new Thread(() -> service.onHandleWork(RenderServiceOld.getIntent(activity)));
+        worker.start();
+        final ProgressBar bar = activity.findViewById(R.id.renderHelper);
+        Host.waitFor(() -> bar.getProgress() > 0);
+        activity.findViewById(R.id.back).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> !worker.isAlive());
+        Host.advance(10);
+        assertTrue(reported.toString(), reported.isEmpty());
+        assertNull(notified(26051994));
     }
 
     @Test
@@ -174,6 +289,8 @@ public class RenderServiceTest {
         pressDone(null);
         RenderServiceOld service = Robolectric.buildService(RenderServiceOld.class).create().get();
         service.onHandleWork(RenderServiceOld.getIntent(activity));
+        // its notification is on the channel the service made
+        assertEquals("LNA", shadowOf(service).getLastForegroundNotification().getChannelId());
         Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         String path = shadowOf(activity).getNextStartedActivity().getStringExtra("path");
         int[] found = framesAndAudio(path);

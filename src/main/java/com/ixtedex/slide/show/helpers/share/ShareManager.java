@@ -18,7 +18,6 @@ import android.os.Environment;
 import android.os.Parcelable;
 import android.text.Html;
 
-import androidx.core.app.ShareCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
@@ -233,6 +232,8 @@ public class ShareManager {
         this.loading = new ProgressDialog(this.activity);
         loading.setMessage(SHARE_LOADING);
         loading.setCanceledOnTouchOutside(false);
+        // Reached only with the permission, or for content that needs none.
+        this.externalStoragePermissionNeeded = false;
 
         if (activity instanceof IShareTaskStatus) {
             this.shareStatusListener = (IShareTaskStatus) activity;
@@ -447,7 +448,8 @@ public class ShareManager {
                 errorMessage = "This" + " " + errorMessageSufix;
             }
 
-        shareStatusListener.onShareTaskFinished(false, errorMessage);
+        if (shareStatusListener != null)
+            shareStatusListener.onShareTaskFinished(false, errorMessage);
         }
     }
 
@@ -814,7 +816,8 @@ public class ShareManager {
 
             Uri imageURI = null;
 
-            if (f_url.length == 1) {
+            // Excluding apps goes through the system chooser below, whatever their number.
+            if (f_url.length == 1 && !excludeFromList) {
 
 
                 try {
@@ -877,19 +880,17 @@ public class ShareManager {
                         i.setType("text/plain");
                         i.putExtra(Intent.EXTRA_TEXT, message + "\n" + link);
                     } else {
-                        ShareCompat.IntentBuilder.from(activity)
-                                .setStream(imageURI)
-                                .setType("video/mp4")
-                                .setChooserTitle("Share video...")
-                                .startChooser();
-
                         i = new Intent(Intent.ACTION_SEND);
                         i.setType("video/*");
                         i.putExtra(Intent.EXTRA_STREAM, imageURI);
                         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // temp permission for receiving app
                     }
 
-                    activity.startActivityForResult(Intent.createChooser(i, shareDialogTitle), SHARE_INTENT_REQUEST_CODE);
+                    // One chooser: the given apps only, all but the excluded ones, or, with no
+                    // package given, every app that takes the content.
+                    activity.startActivityForResult(f_url.length > 0
+                            ? getSystemShareIntent(activity, imageURI, link, message, title, shareDialogTitle, excludeFromList, f_url)
+                            : Intent.createChooser(i, shareDialogTitle), SHARE_INTENT_REQUEST_CODE);
 
                     status = 1;
 

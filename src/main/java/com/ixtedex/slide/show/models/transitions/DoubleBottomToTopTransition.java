@@ -31,10 +31,10 @@ public class DoubleBottomToTopTransition extends Transition{
         Bitmap prevBitmap = getPrevBitmap();
         Bitmap nextBitmap = getNextBitmap();
 
-        // Both slides move down together: at progress 0.5 the previous one is at half height and
-        // the next at minus half.
-        canvas.drawBitmap(prevBitmap, 0, canvas.getHeight() * progress, getPaint());
-        canvas.drawBitmap(nextBitmap, 0, canvas.getHeight() * (-1 + progress), getPaint());
+        // Both slides move up together, as in the preview: at progress 0.5 the previous one is at
+        // minus half height and the next at half.
+        canvas.drawBitmap(prevBitmap, 0, canvas.getHeight() * (-progress), getPaint());
+        canvas.drawBitmap(nextBitmap, 0, canvas.getHeight() * (1 - progress), getPaint());
 
         App.drawWatermark(canvas);
     }

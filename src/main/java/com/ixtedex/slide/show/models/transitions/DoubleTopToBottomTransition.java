@@ -30,8 +30,8 @@ public class DoubleTopToBottomTransition extends Transition {
                 Bitmap currentImageInput = getNextBitmap();
                 // The previous image moves from y=0 down by height*position, and the next image
                 // starts one height above and settles at y=0 at position 1.
-                canvas.drawBitmap(nextImageInput, 0, canvas.getHeight() *(-position) , getPaint());
-                canvas.drawBitmap(currentImageInput, 0, canvas.getHeight() *(1f-position), getPaint());
+                canvas.drawBitmap(nextImageInput, 0, canvas.getHeight() *position , getPaint());
+                canvas.drawBitmap(currentImageInput, 0, canvas.getHeight() *(position-1f), getPaint());
                 App.drawWatermark(canvas);
         }
 

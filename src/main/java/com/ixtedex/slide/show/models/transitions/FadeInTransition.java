@@ -30,9 +30,8 @@ public class FadeInTransition extends Transition {
                 // Position maps linearly to alpha, for example 0.5 gives (int)127.5 = 127.
                 getPaint().setAlpha((int)(255 * position));
                 canvas.drawBitmap(currentImageInput, 0, 0, getPaint());
-                // The shared paint is left at alpha 0 after this draw, so any later user of
-                // getPaint() must set its own alpha.
-                getPaint().setAlpha(0);
+                // The paint goes back to opaque, so the next frame draws the previous image whole.
+                getPaint().setAlpha(255);
                 App.drawWatermark(canvas);
         }
 

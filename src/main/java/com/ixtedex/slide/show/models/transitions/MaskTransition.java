@@ -84,17 +84,16 @@ public class MaskTransition extends Transition {
         @Override
         public void preview(ImageView imageView) {
                 // Decoding is skipped for a null view or a maskResource of 0 or less, and the
-                // method returns while mask is still null.
+                // method returns while mask is still null, or with no view to animate.
                 if(null!=imageView&&maskResource>0){
                         mask=BitmapFactory.decodeResource(imageView.getResources(),maskResource);
                 }
-                if(null==mask)return;
+                if(null==mask||null==imageView)return;
                 Paint p=createPaint(false);
                 p.setXfermode(mPorterDuffXferMode);
                 Log.i("TAGG","Preview FadeInTransition");
                 this.imageView=imageView;
 
-                // A null imageView with a mask already loaded reaches here and fails at getParent.
                 parent=(ViewGroup)imageView.getParent();
                 newImageView=new SquareImageView(parent.getContext());
                 newImageView.setLayoutParams(imageView.getLayoutParams());

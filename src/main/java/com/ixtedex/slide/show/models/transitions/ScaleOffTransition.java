@@ -39,9 +39,8 @@ public class ScaleOffTransition extends Transition {
 		// The next bitmap's alpha grows linearly, for example fraction 0.5 gives (int)127.5 = 127.
 		getPaint().setAlpha((int)(fraction*255));
 		canvas.drawBitmap(bmp2, 0, 0, getPaint());
-		// Paint alpha is left at 0 afterwards, so later users of getPaint() must set their own
-		// alpha.
-		getPaint().setAlpha(0);
+		// Paint alpha goes back to opaque for the next frame's previous bitmap.
+		getPaint().setAlpha(255);
 		App.drawWatermark(canvas);
 	}
 

@@ -39,7 +39,7 @@ public class ScaleOnTransition extends Transition {
 		// Alpha follows fraction times 255, truncated, so 1.0 gives fully opaque 255.
 		getPaint().setAlpha((int)(fraction*255));
 		canvas.drawBitmap(bmp2, 0, 0, getPaint());
-		getPaint().setAlpha(0);
+		getPaint().setAlpha(255);
 		App.drawWatermark(canvas);
 	}
 	@Override
