@@ -124,16 +124,12 @@ public class EndActivityTest {
         tap(R.id.shareApp);
         assertNull(shadowOf(end).getNextStartedActivity());
         shadowOf(end.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tap(R.id.shareApp);
-        Host.waitFor(() -> shadowOf(end).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(end).getNextStartedActivity();
+        Intent chooser = chooserFor(() -> tap(R.id.shareApp));
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri video = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", video.getScheme());
         assertEquals(end.getPackageName() + ".provider", video.getAuthority());
         assertTrue(video.getPath().endsWith("SlideshowMaker/video1.mp4"));
-        Host.advance(100);
-        assertNull(shadowOf(end).getNextStartedActivity());
     }
 
     /** The apps a chooser offers: its own intent's and its initial intents' packages. */
@@ -146,6 +142,7 @@ public class EndActivityTest {
         return apps;
     }
 
+    /** The one chooser a share starts. */
     private Intent chooserFor(Runnable share) throws Exception {
         share.run();
         Host.waitFor(() -> shadowOf(end).peekNextStartedActivity() != null);
