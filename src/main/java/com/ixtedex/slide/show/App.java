@@ -13,6 +13,8 @@ import android.view.WindowManager;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
+import com.ixtedex.slide.show.helpers.BasicConst;
+
 /**
  * Holds screen metrics and the optional watermark in static fields shared across the app; they
  * stay zero or null until onCreate has run.
@@ -47,13 +49,10 @@ public class App extends MultiDexApplication {
 	 */
 	public static void drawWatermark(Canvas canvas) {
 		if (watermark != null && !watermark.isRecycled()) {
-			final int WATERMARKHEIGHT = 1024;
-			float w = 204.8f * (1024f / 1024f);
-			float h = WATERMARKHEIGHT - ((float) w / ((float) watermark.getWidth() / (float) watermark.getHeight()));
-			final float WATERMARKWIDTH = 1024;
+			float w = 204.8f;
+			float h = BasicConst.IMAGE_W_H - w / ((float) watermark.getWidth() / watermark.getHeight());
 
-			canvas.drawBitmap(watermark, null, new RectF(0 * (WATERMARKWIDTH / 1024), h,
-					(float) w * (1024 / 1024), WATERMARKHEIGHT), null);
+			canvas.drawBitmap(watermark, null, new RectF(0, h, w, BasicConst.IMAGE_W_H), null);
 
 		}
 	}

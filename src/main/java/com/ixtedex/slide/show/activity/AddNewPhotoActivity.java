@@ -1,6 +1,7 @@
 package com.ixtedex.slide.show.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -100,8 +101,7 @@ public class AddNewPhotoActivity extends BasicAppCombatActivity implements Custo
 								gridGallery.deselectAll();
 								photos.clear();
 								footer.removeAllViews();
-								// -1 is Activity.RESULT_OK.
-								setResult(-1, i);
+								setResult(Activity.RESULT_OK, i);
 								finish();
 							}
 						});

@@ -347,7 +347,7 @@ public class EndActivity extends BasicAppCombatActivity implements ShareManager.
             }
         } else {
 
-            checkPermision(Manifest.permission.WRITE_EXTERNAL_STORAGE, 100, getString(R.string.permission_storage), getString(R.string.permission_storage_save_settings), new IPermissionInterface() {
+            checkPermision(Manifest.permission.WRITE_EXTERNAL_STORAGE, BasicConst.REQUEST_EXTERNAL_STORAGE_CODE, getString(R.string.permission_storage), getString(R.string.permission_storage_save_settings), new IPermissionInterface() {
                 @Override
                 public void permissionAllowed() {
 
@@ -467,7 +467,7 @@ public class EndActivity extends BasicAppCombatActivity implements ShareManager.
         startY = (int) playPauseButton.getY();
 
         // Moves the button to the preview's left x at the top and shrinks it to 60% over 300 ms.
-        ObjectAnimator x = ObjectAnimator.ofFloat(playPauseButton, View.X, imagePreview.getX() + 0);
+        ObjectAnimator x = ObjectAnimator.ofFloat(playPauseButton, View.X, imagePreview.getX());
         ObjectAnimator y = ObjectAnimator.ofFloat(playPauseButton, View.Y, 0);
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(playPauseButton, View.SCALE_X, 0.6f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(playPauseButton, View.SCALE_Y, 0.6f);

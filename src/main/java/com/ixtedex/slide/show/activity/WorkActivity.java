@@ -237,16 +237,16 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
             if (null != intent && intent.getAction() != null) {
                 final String action = intent.getAction();
                 switch (action) {
-                    case "com.slideshow.creator.ACTION_PROGRESS":
+                    case RenderService.ACTION_PROGRESS:
                         if(mRenderHelper!=null) {
                             // -1 is passed on when the intent has no progress extra.
                             mRenderHelper.updateProgress(intent.getIntExtra("progress", -1));
                         }
                         Log.i("ACTION",""+intent.getIntExtra("progress", -1));
                         break;
-                    case "com.slideshow.creator.ACTION_DONE":
+                    case RenderService.ACTION_DONE:
                         renderInProgress=false;
-                        Log.i("ACTION","com.slideshow.creator.ACTION_DONE");
+                        Log.i("ACTION",RenderService.ACTION_DONE);
                         if(mRenderHelper!=null) {
                             mRenderHelper.updateFinished();
                         }
@@ -266,7 +266,7 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
                             shouldOpenFinishActivity = true;
                         }
                         break;
-                    case "com.slideshow.creator.ACTION_ERROR":
+                    case RenderService.ACTION_ERROR:
                         Log.i("ACTION",""+intent.getIntExtra("progress", -1));
                         renderInProgress=false;
                         if(mRenderHelper!=null) {
@@ -336,12 +336,11 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
                                 warningDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
-                                        // WarningDialog type 1 applies the filter to all images
-                                        // and type 2 only to the current one; any other value does
-                                        // nothing.
+                                        // VIDEO applies the filter to all images and PHOTO only
+                                        // to the current one; any other value does nothing.
                                         switch (((WarningDialog) dialog).myType) {
                                             // apply the filter to every image
-                                            case 1:
+                                            case WarningDialog.VIDEO:
                                                 new AsyncHelper(new IOnAsyncTaskListener() {
 
 
@@ -374,7 +373,7 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
                                                 });
                                                 break;
                                             // apply the filter to the selected image only
-                                            case 2:
+                                            case WarningDialog.PHOTO:
                                                 new AsyncHelper(new IOnAsyncTaskListener() {
 
 
@@ -414,7 +413,7 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
             case R.id.addText:
                 // At most six stickers and texts together are allowed on the overlay.
                 if (stickerTextArea.getNumOfImages() < 6)
-                    startActivityForResult(TextActivity.getIntent(this), 28);
+                    startActivityForResult(TextActivity.getIntent(this), BasicConst.TEXT_ACTIVITY);
                 else Toast.makeText(this, getString(R.string.max_stickers), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.addSticker:
@@ -588,10 +587,10 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
 
     // Combines frame, stickers and watermark into one overlay drawn over every slide.
     private void createOverAllImage() {
-        Slideshow.getInstance().overAllImage = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
+        Slideshow.getInstance().overAllImage = Bitmap.createBitmap(BasicConst.IMAGE_W_H, BasicConst.IMAGE_W_H, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(Slideshow.getInstance().overAllImage);
-        c.drawBitmap(loadBitmapFromView(frame), null, new RectF(0, 0, 1024, 1024), null);
-        c.drawBitmap(loadBitmapFromView(stickerTextArea), null, new RectF(0, 0, 1024, 1024), null);
+        c.drawBitmap(loadBitmapFromView(frame), null, new RectF(0, 0, BasicConst.IMAGE_W_H, BasicConst.IMAGE_W_H), null);
+        c.drawBitmap(loadBitmapFromView(stickerTextArea), null, new RectF(0, 0, BasicConst.IMAGE_W_H, BasicConst.IMAGE_W_H), null);
         App.drawWatermark(c);
     }
 
@@ -600,7 +599,7 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
      */
     private Bitmap concatenateOverAllBitmapToSlideshowImage(Bitmap bitmap) {
         Canvas c = new Canvas(bitmap);
-        c.drawBitmap(Slideshow.getInstance().overAllImage, null, new RectF(0, 0, 1024, 1024), null);
+        c.drawBitmap(Slideshow.getInstance().overAllImage, null, new RectF(0, 0, BasicConst.IMAGE_W_H, BasicConst.IMAGE_W_H), null);
         return bitmap;
     }
 
@@ -723,14 +722,14 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
                     // path. An earlier local registration is dropped first, so each event arrives
                     // once; onDestroy unregisters both.
                     filter = new IntentFilter();
-                    filter.addAction("com.slideshow.creator.ACTION_PROGRESS");
-                    filter.addAction("com.slideshow.creator.ACTION_DONE");
-                    filter.addAction("com.slideshow.creator.ACTION_ERROR");
+                    filter.addAction(RenderService.ACTION_PROGRESS);
+                    filter.addAction(RenderService.ACTION_DONE);
+                    filter.addAction(RenderService.ACTION_ERROR);
                     ContextCompat.registerReceiver(WorkActivity.this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
                     LocalBroadcastManager.getInstance(WorkActivity.this).unregisterReceiver(receiver);
                     LocalBroadcastManager.getInstance(WorkActivity.this).registerReceiver(receiver, filter);
 
-                    checkPermision(Manifest.permission.WRITE_EXTERNAL_STORAGE, 100,
+                    checkPermision(Manifest.permission.WRITE_EXTERNAL_STORAGE, BasicConst.REQUEST_EXTERNAL_STORAGE_CODE,
                             getString(R.string.permission_storage),
                             getString(R.string.permission_storage_save_settings), new IPermissionInterface() {
                                 @Override
@@ -791,7 +790,7 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
                                             // API 26 and above uses RenderService.startService,
                                             // while older versions start RenderServiceOld with a
                                             // plain startService call.
-                                            if(Build.VERSION.SDK_INT>=26) {
+                                            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                                                 RenderService.startService(WorkActivity.this);
                                             }else{
                                                 startService(RenderServiceOld.getIntent(WorkActivity.this));
@@ -915,7 +914,7 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
     }
 
     public void addNewImage() {
-        startActivityForResult(AddNewPhotoActivity.getActivityIntent(this), 29);
+        startActivityForResult(AddNewPhotoActivity.getActivityIntent(this), BasicConst.NEW_IMAGES);
         closeTransitionsList();
     }
 
@@ -1002,8 +1001,7 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 27 is music picking, 28 is text entry and 29 is adding more photos.
-        if (requestCode == 27 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == BasicConst.FILE_SELECT_CODE && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             if (null != uri && null != uri.getPath()) {
                 File f = Utils.getFileForUri(uri);
@@ -1042,7 +1040,7 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
                     }
                 });
             }
-        } else if (requestCode == 28 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == BasicConst.TEXT_ACTIVITY && resultCode == Activity.RESULT_OK) {
             if (null != BasicConst.getInstance().mTextOptions) {
                 KeyboardController.TextOptions options = BasicConst.getInstance().mTextOptions;
                 if (null != BasicConst.getInstance().currentTextBitmap) {
@@ -1051,7 +1049,7 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
                     stickerTextArea.addImage(BasicConst.getInstance().currentTextBitmap, 2, options.mPosition);
                 }
             }
-        } else if (requestCode == 29 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == BasicConst.NEW_IMAGES && resultCode == Activity.RESULT_OK) {
             if (null != data && null != data.getExtras()) {
                 final ArrayList<String> newImages = data.getExtras().getStringArrayList("result");
                 if (newImages != null && newImages.size() > 0) {
@@ -1397,7 +1395,7 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
                                 // Sends a "stop" broadcast so the running render can end, then
                                 // clears the helper so later back presses take the normal path.
                                 Intent intent = new Intent();
-                                intent.setAction("stop");
+                                intent.setAction(RenderServiceOld.StopReceiver.ACTION_STOP);
                                 sendBroadcast(intent);
                                 mRenderHelper.updateFinished();
                                 mRenderHelper = null;

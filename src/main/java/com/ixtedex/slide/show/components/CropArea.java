@@ -222,7 +222,7 @@ public class CropArea extends View implements MultiTouchController.MultiTouchObj
 			lastAngle = img.getAngle();
 			// Selecting snapshots the current transform into the static last* fields. setPos falls
 			// back to these values when it rejects a move.
-			WorkActivity.LAST_SELECTED = 0;
+			WorkActivity.LAST_SELECTED = WorkActivity.STICKER;
 			isImageSelected = true;
 		}
 

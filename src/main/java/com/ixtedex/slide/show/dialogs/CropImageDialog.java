@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -81,7 +82,7 @@ public class CropImageDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 WarningDialog warningDialog = new WarningDialog(mContext, WarningDialog.CROP);
-                warningDialog.getWindow().setLayout(-1, -1);
+                warningDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 warningDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 warningDialog.show();
@@ -91,11 +92,11 @@ public class CropImageDialog extends Dialog {
                         // Any other type leaves the background assigned by the last tap, without
                         // regenerating the bitmap.
                         switch (((WarningDialog) dialog).myType) {
-                            case 1:
+                            case WarningDialog.VIDEO:
                                 // apply the selected background to every image
                                 new SaveTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Boolean[]) null);
                                 break;
-                            case 2:
+                            case WarningDialog.PHOTO:
                                 // apply the crop to the current image only
                                 currentImagePreview.scale = CropArea.lastScaleX / imagePreview.minScale;
                                 currentImagePreview.mBackgroundImage = currentSelected;
@@ -160,7 +161,7 @@ public class CropImageDialog extends Dialog {
             // than 0.
             imagePreview.myWidth = imagePreview.getWidth();
             imagePreview.myHeight = imagePreview.getHeight();
-            imagePreview.addImage(currentImagePreview.getBitmapWithFilterApplied(), 1, currentImagePreview.scale);
+            imagePreview.addImage(currentImagePreview.getBitmapWithFilterApplied(), CropArea.TYPE_PHOTO, currentImagePreview.scale);
             imagePreview.setBackground(new BitmapDrawable(
                     getBackgroundImage(currentImagePreview.getBitmapWithFilterApplied(), mContext, currentImagePreview.mBackgroundImage)
             ));
@@ -169,12 +170,12 @@ public class CropImageDialog extends Dialog {
     }
 
     private Bitmap getBackgroundImage(Bitmap bitmapPreview, Context mContext, BackgroundImage backgroundImagePreview) {
-        // A null background or type 2 gives blur radius 25. Type 0 gives a solid color, and any
-        // other type applies the filter.
-        if (backgroundImagePreview == null || backgroundImagePreview.myType == 2) {
+        // A null background or BLUR gives blur radius 25. COLOR gives a solid color, and any other
+        // type applies the filter.
+        if (backgroundImagePreview == null || backgroundImagePreview.myType == BackgroundImage.BLUR) {
             return BackgroundImage.blurImage(mContext, bitmapPreview, 25);
         } else {
-            if (backgroundImagePreview.myType == 0) {
+            if (backgroundImagePreview.myType == BackgroundImage.COLOR) {
                 return backgroundImagePreview.getBitmapBuColor(bitmapPreview, backgroundImagePreview.color);
             } else {
                 return backgroundImagePreview.getBitmapWithFilter(bitmapPreview, backgroundImagePreview.filter, mContext);
@@ -196,18 +197,17 @@ public class CropImageDialog extends Dialog {
             mBackgroundImages.clear();
             Slideshow.getInstance().initFilters(mContext);
 
-            // type 2: blurred image, 1: filter, 0: solid color
-            BackgroundImage backgroundImageBlur = new BackgroundImage(2);
+            BackgroundImage backgroundImageBlur = new BackgroundImage(BackgroundImage.BLUR);
             mBackgroundImages.add(backgroundImageBlur);
 
             for (int i = 0; i < Slideshow.getInstance().filters.size(); i++) {
-                BackgroundImage backgroundImage = new BackgroundImage(1);
+                BackgroundImage backgroundImage = new BackgroundImage(BackgroundImage.FILTER);
                 backgroundImage.filter = Slideshow.getInstance().filters.get(i);
                 mBackgroundImages.add(backgroundImage);
             }
             List<String> bg_colors = Arrays.asList(mContext.getResources().getStringArray(R.array.bg_colors));
             for (int i = 0; i < bg_colors.size(); i++) {
-                BackgroundImage backgroundImage = new BackgroundImage(0);
+                BackgroundImage backgroundImage = new BackgroundImage(BackgroundImage.COLOR);
                 backgroundImage.color = Color.parseColor(bg_colors.get(i));
                 mBackgroundImages.add(backgroundImage);
             }

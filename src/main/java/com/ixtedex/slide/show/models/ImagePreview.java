@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.ixtedex.slide.show.App;
+import com.ixtedex.slide.show.helpers.BasicConst;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
@@ -70,19 +71,19 @@ public class ImagePreview extends SlideshowElement {
         }
         canvas.drawBitmap(bitmap, (this.bitmap.getWidth() - bitmap.getWidth()) / 2,
                 (this.bitmap.getHeight() - bitmap.getHeight()) / 2, new Paint());
-        if (App.WIDTH > 1024) {
-            this.bitmap = Bitmap.createScaledBitmap(this.bitmap, 1024, 1024, true);
+        if (App.WIDTH > BasicConst.IMAGE_W_H) {
+            this.bitmap = Bitmap.createScaledBitmap(this.bitmap, BasicConst.IMAGE_W_H, BasicConst.IMAGE_W_H, true);
         } else {
             this.bitmap = Bitmap.createScaledBitmap(this.bitmap, (int) App.WIDTH, (int) App.WIDTH, true);
         }
         return this.bitmap;
     }
 
-    // Type 2 (or no background) blurs the image, type 0 uses a solid colour, anything else a filter
+    // BLUR (or no background) blurs the image, COLOR uses a solid colour, anything else a filter
     public Bitmap getBackgroundImage(Bitmap src, Context ctx, BackgroundImage imageType) {
-        if (imageType == null || imageType.myType == 2) {
+        if (imageType == null || imageType.myType == BackgroundImage.BLUR) {
             return BackgroundImage.blurImage(ctx, src, 25);
-        } else if (imageType.myType == 0) {
+        } else if (imageType.myType == BackgroundImage.COLOR) {
             return imageType.getBitmapBuColor(src, imageType.color);
         } else {
             return imageType.getBitmapWithFilter(src, imageType.filter, ctx);

@@ -51,8 +51,8 @@ public class RenderService extends JobService {
     AndroidFrameConverter converter2 = new AndroidFrameConverter();
     public static final String LOG_TAG = "RenderService";
     private int sampleAudioRateInHz = 44100;
-    private int imageWidth = 1024;
-    private int imageHeight = 1024;
+    private int imageWidth = BasicConst.IMAGE_W_H;
+    private int imageHeight = BasicConst.IMAGE_W_H;
     private int frameRate = 24;
     private FFmpegFrameRecorder recorder;
     Notification.Builder builder;

@@ -61,8 +61,8 @@ public class RenderServiceOld extends JobIntentService {
 private File ffmpeg_link;
     private FFmpegFrameRecorder recorder;
     private int sampleAudioRateInHz = 44100;
-    private int imageWidth = 1024;
-    private int imageHeight = 1024;
+    private int imageWidth = BasicConst.IMAGE_W_H;
+    private int imageHeight = BasicConst.IMAGE_W_H;
 
 
     private int frameRate = 24;
@@ -79,7 +79,7 @@ private File ffmpeg_link;
     public void onCreate() {
         super.onCreate();
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "LNA";
 
             try {

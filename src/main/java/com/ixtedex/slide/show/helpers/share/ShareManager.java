@@ -527,7 +527,7 @@ public class ShareManager {
         if ((imageURI != null)
                 && (!packageName.equalsIgnoreCase("com.sonyericsson.conversations"))
                 ) {
-            activity.grantUriPermission(applicationInfo.packageName, imageURI, 1);
+            activity.grantUriPermission(applicationInfo.packageName, imageURI, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri = ((packageName.equalsIgnoreCase(MMS)) && (audioFileURI == null && videoFileURI == null && textFileURI == null && imageFileURI == null)) ? Uri.parse("content://" + activity.getPackageName() + ".provider" + "/" + ShareManager.getInstance().SHARABLE_IMAGE_NAME) : imageURI;
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         }
@@ -659,8 +659,7 @@ public class ShareManager {
     private Uri getUriFromSavedBitmap(Context context, Bitmap bitmap) {
 
         try {
-            String imageFileName = "sharable_image";
-            File file = new File(context.getCacheDir(), imageFileName + ".png");
+            File file = new File(context.getCacheDir(), SHARABLE_IMAGE_NAME);
             FileOutputStream fOut = new FileOutputStream(file);
 
             Bitmap myBitmap = bitmap;
@@ -698,8 +697,7 @@ public class ShareManager {
         }
         try {
 
-            String imageFileName = "sharable_sound";
-            File file = new File(context.getCacheDir(), imageFileName + ".wav");
+            File file = new File(context.getCacheDir(), SHARABLE_SOUND);
             FileOutputStream fOut = new FileOutputStream(file);
 
             copy(inputStream, fOut);

@@ -9,6 +9,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 import com.ixtedex.slide.show.R;
+import com.ixtedex.slide.show.helpers.BasicConst;
 
 /**
  * Checker-style wipe: alternating horizontal bands of the next image slide in from both sides
@@ -22,9 +23,9 @@ public class HorizontalGridTransition extends CustomMaskTransition {
                 iconForFooter= R.drawable.transition_icon_checkers_close_horizontal;
 
                 // Both masks are 1024x1024, so the wipe assumes slides of that size.
-                leftGrid=Bitmap.createBitmap(1024,1024, Bitmap.Config.ARGB_4444);
+                leftGrid=Bitmap.createBitmap(BasicConst.IMAGE_W_H,BasicConst.IMAGE_W_H, Bitmap.Config.ARGB_4444);
                 Canvas lgc=new Canvas(leftGrid);
-                rightGrid=Bitmap.createBitmap(1024,1024, Bitmap.Config.ARGB_4444);
+                rightGrid=Bitmap.createBitmap(BasicConst.IMAGE_W_H,BasicConst.IMAGE_W_H, Bitmap.Config.ARGB_4444);
                 Canvas rgc=new Canvas(rightGrid);
 
                 Paint p=new Paint();
@@ -33,7 +34,7 @@ public class HorizontalGridTransition extends CustomMaskTransition {
                 // Ten bands of 102px cover 1020px, leaving the bottom 4 rows uncovered. Even bands
                 // go to the left mask and odd bands to the right one.
                 for (int i = 0; i < 10; i++) {
-                        RectF r=new RectF(0,i*102f,1024f,(i+1)*102f);
+                        RectF r=new RectF(0,i*102f,BasicConst.IMAGE_W_H,(i+1)*102f);
                         if(left){
                                 lgc.drawRect(r,p);
                         }else {
@@ -41,7 +42,7 @@ public class HorizontalGridTransition extends CustomMaskTransition {
                         }
                         left=!left;
                 }
-                bmp=Bitmap.createBitmap(1024,1024, Bitmap.Config.ARGB_8888);
+                bmp=Bitmap.createBitmap(BasicConst.IMAGE_W_H,BasicConst.IMAGE_W_H, Bitmap.Config.ARGB_8888);
                 tmpPaint=createPaint(false);
                 tmpPaint.setXfermode(mPorterDuffXferMode);
         }
@@ -64,7 +65,7 @@ public class HorizontalGridTransition extends CustomMaskTransition {
                 // A fresh buffer at position 0 keeps bands drawn during the previous run out of
                 // the new one.
                 if(position==0f){
-                        bmp=Bitmap.createBitmap(1024,1024, Bitmap.Config.ARGB_8888);
+                        bmp=Bitmap.createBitmap(BasicConst.IMAGE_W_H,BasicConst.IMAGE_W_H, Bitmap.Config.ARGB_8888);
                 }
                 Bitmap nextImageInput = getPrevBitmap();
                 Bitmap currentImageInput = getNextBitmap();

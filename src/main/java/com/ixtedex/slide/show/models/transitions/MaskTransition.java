@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ixtedex.slide.show.App;
+import com.ixtedex.slide.show.helpers.BasicConst;
 import com.ixtedex.slide.show.components.SquareImageView;
 import com.ixtedex.slide.show.models.Transition;
 
@@ -45,7 +46,7 @@ public class MaskTransition extends Transition {
         public void draw(final Canvas canvas, float position) {
                 Bitmap prevImage = getPrevBitmap();
                 Bitmap nextImage = getNextBitmap();
-                imageWidth=1024;
+                imageWidth=BasicConst.IMAGE_W_H;
                 canvas.drawBitmap(prevImage,0,0,p);
 
                 // A new 1024x1024 frame is allocated on every draw call.

@@ -9,6 +9,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 import com.ixtedex.slide.show.R;
+import com.ixtedex.slide.show.helpers.BasicConst;
 
 /**
  * Two complementary stripe masks slide in vertically, from opposite sides, to reveal the next
@@ -28,9 +29,9 @@ public class VerticalGridTransition extends CustomMaskTransition {
 		iconForFooter = R.drawable.transition_icon_checkers_close_vertical;
 		// Masks are fixed at 1024x1024, so the sizes of the masks and of bmp must match any change
 		// to the canvas size.
-		topGrid = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_4444);
+		topGrid = Bitmap.createBitmap(BasicConst.IMAGE_W_H, BasicConst.IMAGE_W_H, Bitmap.Config.ARGB_4444);
 		Canvas tempCanvas = new Canvas(topGrid);
-		bottomGrid = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_4444);
+		bottomGrid = Bitmap.createBitmap(BasicConst.IMAGE_W_H, BasicConst.IMAGE_W_H, Bitmap.Config.ARGB_4444);
 		Canvas tempCanvas2 = new Canvas(bottomGrid);
 		
 		// alternating vertical stripes, split between the two grids
@@ -40,7 +41,7 @@ public class VerticalGridTransition extends CustomMaskTransition {
 		// Ten stripes 102 px wide cover 1020 px; the last 4 px column stays empty in both masks.
 		// Even-numbered stripes go to topGrid and odd-numbered ones to bottomGrid.
 		for (int i = 0; i < 10; i++){
-			RectF tmp = new RectF(i*102f, 0, (i+1)*102f, 1024);
+			RectF tmp = new RectF(i*102f, 0, (i+1)*102f, BasicConst.IMAGE_W_H);
 			if (top){
 				tempCanvas.drawRect(tmp, black);
 			}else{
@@ -49,7 +50,7 @@ public class VerticalGridTransition extends CustomMaskTransition {
 			top = !top;
 		}
 		
-		bmp = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
+		bmp = Bitmap.createBitmap(BasicConst.IMAGE_W_H, BasicConst.IMAGE_W_H, Bitmap.Config.ARGB_8888);
 		tmpPaint = createPaint(false);
 		// With SRC_IN, the next bitmap is kept only where mask pixels were already drawn into bmp.
 		tmpPaint.setXfermode(mPorterDuffXferMode);
@@ -68,7 +69,7 @@ public class VerticalGridTransition extends CustomMaskTransition {
 		// Starts with a fresh, transparent bmp at fraction 0, because masks drawn in earlier
 		// frames build up in it.
 		if (fraction == 0){
-			bmp = Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888);
+			bmp = Bitmap.createBitmap(BasicConst.IMAGE_W_H, BasicConst.IMAGE_W_H, Bitmap.Config.ARGB_8888);
 		}
 		Bitmap bmp1 = getPrevBitmap();
 		Bitmap bmp2 = getNextBitmap();
