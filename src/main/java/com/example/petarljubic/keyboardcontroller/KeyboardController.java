@@ -250,26 +250,26 @@ public class KeyboardController extends RelativeLayout {
     }
 
     private void findViews(RelativeLayout view){
-        textManipulateLayout = (RelativeLayout) view.findViewById(R.id.textManipulateLayout);
-        textOptionsContainer = (LinearLayout) view.findViewById(R.id.textOptionsContainer);
-        textOption1 = (ImageView) view.findViewById(R.id.textOption1);
-        textOption2 = (ImageView) view.findViewById(R.id.textOption2);
-        textOption3 = (ImageView) view.findViewById(R.id.textOption3);
-        textOption4 = (ImageView) view.findViewById(R.id.textOption4);
-        textOption5 = (ImageView) view.findViewById(R.id.textOption5);
-        textOption6 = (ImageView) view.findViewById(R.id.textOption6);
+        textManipulateLayout = view.findViewById(R.id.textManipulateLayout);
+        textOptionsContainer = view.findViewById(R.id.textOptionsContainer);
+        textOption1 = view.findViewById(R.id.textOption1);
+        textOption2 = view.findViewById(R.id.textOption2);
+        textOption3 = view.findViewById(R.id.textOption3);
+        textOption4 = view.findViewById(R.id.textOption4);
+        textOption5 = view.findViewById(R.id.textOption5);
+        textOption6 = view.findViewById(R.id.textOption6);
 
-        textLayout = (RelativeLayout) view.findViewById(R.id.textLayout);
-        hiddenEdit = (EditText) view.findViewById(R.id.hiddenEdit);
-        gridTextColor = (RecyclerView) view.findViewById(R.id.gridTextColor);
+        textLayout = view.findViewById(R.id.textLayout);
+        hiddenEdit = view.findViewById(R.id.hiddenEdit);
+        gridTextColor = view.findViewById(R.id.gridTextColor);
 
-        opacitySlider = (LinearLayout)view.findViewById(R.id.opacitySlider);
-        iconOpacityView = (ImageView)view.findViewById(R.id.iconOpacityView);
-        opacitySeekBar= (SeekBar)view.findViewById(R.id.opacitySeekBar);
+        opacitySlider = view.findViewById(R.id.opacitySlider);
+        iconOpacityView = view.findViewById(R.id.iconOpacityView);
+        opacitySeekBar= view.findViewById(R.id.opacitySeekBar);
 
-        outlineSlider = (LinearLayout)view.findViewById(R.id.outlineSlider);
-        iconOutlineView = (ImageView)view.findViewById(R.id.iconOutlineView);
-        outlineSeekBar = (SeekBar)view.findViewById(R.id.outlineSeekBar);
+        outlineSlider = view.findViewById(R.id.outlineSlider);
+        iconOutlineView = view.findViewById(R.id.iconOutlineView);
+        outlineSeekBar = view.findViewById(R.id.outlineSeekBar);
 
     }
 
@@ -355,7 +355,7 @@ public class KeyboardController extends RelativeLayout {
         setTextOptions();
 
         iconOpacityView.setBackgroundResource(getResources().getIdentifier("icon_opacity","drawable", mContext.getPackageName()));
-        ImageView outlineIcon = (ImageView)findViewById(R.id.iconOutlineView);
+        ImageView outlineIcon = findViewById(R.id.iconOutlineView);
         outlineIcon.setImageResource(getResources().getIdentifier("icon_text_outline_size","drawable", mContext.getPackageName()));
         opacitySeekBar.setMax(255);
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -618,8 +618,8 @@ public class KeyboardController extends RelativeLayout {
             }
 
             private void findViews(View view){
-                background = (LinearLayout)view.findViewById(R.id.background);
-                fontTextView = (TextView)view.findViewById(R.id.fontTextView);
+                background = view.findViewById(R.id.background);
+                fontTextView = view.findViewById(R.id.fontTextView);
             }
 
             public void setData(int position){
@@ -704,8 +704,8 @@ public class KeyboardController extends RelativeLayout {
             }
 
             private void findViews(View view){
-                background = (LinearLayout)view.findViewById(R.id.background);
-                fontTextView = (TextView)view.findViewById(R.id.fontTextView);
+                background = view.findViewById(R.id.background);
+                fontTextView = view.findViewById(R.id.fontTextView);
             }
 
             public void setData(int position){
@@ -1056,8 +1056,8 @@ public class KeyboardController extends RelativeLayout {
             int position;
             public ViewHolder(View view) {
                 super(view);
-                imgQueue = (ImageView) view.findViewById(R.id.imgQueue);
-                imgCheckDialog = (ImageView) view.findViewById(R.id.imgCheckDialog);
+                imgQueue = view.findViewById(R.id.imgQueue);
+                imgCheckDialog = view.findViewById(R.id.imgCheckDialog);
             }
         }
 

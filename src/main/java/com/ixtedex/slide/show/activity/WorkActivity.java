@@ -828,7 +828,7 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
 
     @Override
     public void onNativeLoaded(UnifiedNativeAd unifiedNativeAd) {
-        RelativeLayout v = (RelativeLayout) findViewById(R.id.nativeContainerR);
+        RelativeLayout v = findViewById(R.id.nativeContainerR);
         v.addView(populateUnifiedNativeAdView(unifiedNativeAd, false));
     }
 

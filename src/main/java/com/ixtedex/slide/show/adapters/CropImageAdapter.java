@@ -101,7 +101,7 @@ public class CropImageAdapter extends RecyclerView.Adapter<CropImageAdapter.Univ
 
         public ViewHolder(View view) {
             super(view);
-            stickerPreview = (ImageView) view.findViewById(R.id.stickerPreview);
+            stickerPreview = view.findViewById(R.id.stickerPreview);
             stickerPreview.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Every cell shares the same square LayoutParams built in the constructor.
             view.setLayoutParams(mParams);

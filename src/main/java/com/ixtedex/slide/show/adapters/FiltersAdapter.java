@@ -76,7 +76,7 @@ public class FiltersAdapter extends RecyclerView.Adapter<FiltersAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            stickerPreview = (ImageView) view.findViewById(R.id.stickerPreview);
+            stickerPreview = view.findViewById(R.id.stickerPreview);
         }
 
         public void setData(final int position) {

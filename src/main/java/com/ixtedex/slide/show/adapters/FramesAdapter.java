@@ -73,8 +73,8 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            stickerPreview = (ImageView) view.findViewById(R.id.stickerPreview);
-            selected = (ImageView) view.findViewById(R.id.selected);
+            stickerPreview = view.findViewById(R.id.stickerPreview);
+            selected = view.findViewById(R.id.selected);
             selected.setImageResource(mContext.getResources().getIdentifier("selected_image", "drawable", mContext.getPackageName()));
         }
 

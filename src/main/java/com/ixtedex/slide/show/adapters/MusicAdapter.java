@@ -136,9 +136,9 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.UniversalHol
         }
 
         private void findViews(View view) {
-            musicName = (TextView) view.findViewById(R.id.musicName);
-            check = (ImageView) view.findViewById(R.id.check);
-            musicDes = (TextView) view.findViewById(R.id.musicDes);
+            musicName = view.findViewById(R.id.musicName);
+            check = view.findViewById(R.id.check);
+            musicDes = view.findViewById(R.id.musicDes);
 
             if (mParams != null) view.setLayoutParams(mParams);
             musicName.setTypeface(StartActivity.typeface);

@@ -82,8 +82,8 @@ public class SlideshowAdapter extends RecyclerView.Adapter<SlideshowAdapter.Univ
         protected ImageView element, selected;
 
         private void findViews(View view) {
-            element = (ImageView) view.findViewById(R.id.element);
-            selected = (ImageView) view.findViewById(R.id.selected);
+            element = view.findViewById(R.id.element);
+            selected = view.findViewById(R.id.selected);
         }
 
         UniversalHolder(View itemView) {

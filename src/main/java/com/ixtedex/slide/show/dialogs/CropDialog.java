@@ -70,10 +70,10 @@ public class CropDialog extends Dialog {
             };
 
     private void findViews() {
-        close = (ImageView) findViewById(R.id.close);
-        songName = (TextView) findViewById(R.id.songName);
-        crop = (ImageView) findViewById(R.id.crop);
-        rangeSeekBar = (RangeSeekBar) findViewById(R.id.rangeSeekBar);
+        close = findViewById(R.id.close);
+        songName = findViewById(R.id.songName);
+        crop = findViewById(R.id.crop);
+        rangeSeekBar = findViewById(R.id.rangeSeekBar);
     }
 
     public CropDialog(Context context, CroppedMusic music) {
@@ -180,8 +180,8 @@ public class CropDialog extends Dialog {
     }
 
     private void saveRingtone(final CharSequence title) {
-        final int start = (Integer) rangeSeekBar.getSelectedMinValue();
-        final int end = (Integer) rangeSeekBar.getSelectedMaxValue();
+        final int start = rangeSeekBar.getSelectedMinValue();
+        final int end = rangeSeekBar.getSelectedMaxValue();
 
         int startFrame = secondsToFrames(start);
         final int endFrame = secondsToFrames(end);

@@ -47,11 +47,11 @@ public class CropImageDialog extends Dialog {
     private float lastScale;
 
     private void findViews() {
-        close = (ImageView) findViewById(R.id.close);
-        done = (ImageView) findViewById(R.id.done);
-        imagePreview = (CropArea) findViewById(R.id.imagePreview);
-        cropBackGroundList = (RecyclerView) findViewById(R.id.cropBackGroundList);
-        progress = (ProgressBar) findViewById(R.id.progress);
+        close = findViewById(R.id.close);
+        done = findViewById(R.id.done);
+        imagePreview = findViewById(R.id.imagePreview);
+        cropBackGroundList = findViewById(R.id.cropBackGroundList);
+        progress = findViewById(R.id.progress);
     }
 
     public CropImageDialog(Activity context, ImagePreview imagePreview) {

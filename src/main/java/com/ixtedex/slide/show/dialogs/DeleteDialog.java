@@ -19,9 +19,9 @@ public class DeleteDialog extends Dialog {
     Bitmap bitmapToShow;
 
     private void findViews() {
-        cancel = (ImageView) findViewById(R.id.cancel);
-        delete = (ImageView) findViewById(R.id.delete);
-        preview = (ImageView) findViewById(R.id.preview);
+        cancel = findViewById(R.id.cancel);
+        delete = findViewById(R.id.delete);
+        preview = findViewById(R.id.preview);
     }
 
     public DeleteDialog(Context context, Bitmap bitmapToShow) {

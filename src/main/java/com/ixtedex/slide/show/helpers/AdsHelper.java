@@ -92,7 +92,7 @@ public class AdsHelper {
 
         relativeLayout.addView(backgroundImage);
         relativeLayout.addView(progressBar);
-        ViewGroup decor = (ViewGroup) activity.getWindow().findViewById(android.R.id.content);
+        ViewGroup decor = activity.getWindow().findViewById(android.R.id.content);
         // The overlay is added to the activity's top layout, so it covers the screen only if that
         // layout stacks children, such as a RelativeLayout or FrameLayout.
         ViewGroup mainView = (ViewGroup) decor.getChildAt(0); // This is the top layout of the activity

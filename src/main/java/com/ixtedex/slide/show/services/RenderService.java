@@ -256,7 +256,7 @@ public class RenderService extends JobService {
             recorder.setFormat("mp4");
 
 
-            recorder.setVideoBitrate((int) (10 * 1024 * 1024));
+            recorder.setVideoBitrate(10 * 1024 * 1024);
             recorder.setFrameRate(16);
 
             recorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
@@ -364,7 +364,7 @@ public class RenderService extends JobService {
 
                     progressNow++;
                 }
-                lastSlideFrames = (int) (16);
+                lastSlideFrames = 16;
             }
 
             for (int j = 0; j < lastSlideFrames; j++) {
