@@ -355,8 +355,7 @@ public class KeyboardController extends RelativeLayout {
         setTextOptions();
 
         iconOpacityView.setBackgroundResource(getResources().getIdentifier("icon_opacity","drawable", mContext.getPackageName()));
-        ImageView outlineIcon = findViewById(R.id.iconOutlineView);
-        outlineIcon.setImageResource(getResources().getIdentifier("icon_text_outline_size","drawable", mContext.getPackageName()));
+        iconOutlineView.setImageResource(getResources().getIdentifier("icon_text_outline_size","drawable", mContext.getPackageName()));
         opacitySeekBar.setMax(255);
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -41,8 +41,7 @@ public class AddNewPhotoActivity extends BasicAppCombatActivity implements Custo
 	private long mLastClickTime = 0;
 
 	public static Intent getActivityIntent(Context context) {
-		Intent i = new Intent(context, AddNewPhotoActivity.class);
-		return i;
+		return new Intent(context, AddNewPhotoActivity.class);
 	}
 
 	private void findViews() {
@@ -218,7 +217,7 @@ public class AddNewPhotoActivity extends BasicAppCombatActivity implements Custo
 			
 			@Override
 			public void onClick(View v) {
-				Photo photo = ((Photo) v.getTag());
+				Photo photo = (Photo) v.getTag();
 				photos.remove(photo);
 				footer.removeView((View)v.getParent());
 				footer.invalidate();

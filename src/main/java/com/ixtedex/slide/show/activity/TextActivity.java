@@ -65,8 +65,7 @@ public class TextActivity extends BasicActivity implements KeyboardController.IK
     }
 
     public static Intent getIntent(Context act) {
-        Intent i = new Intent(act, TextActivity.class);
-        return i;
+        return new Intent(act, TextActivity.class);
     }
 
     @Override
@@ -269,13 +268,10 @@ public class TextActivity extends BasicActivity implements KeyboardController.IK
         // Rebuilds the colour with alpha taken from the chosen opacity (0..1 scaled to 0..255).
         // For example, opacity 0.5 gives alpha 127.
         int red = (color >> 16) & 0xFF;
-        red = red & 0xFF;
         red = red << 16;
         int green = (color >> 8) & 0xFF;
-        green = green & 0xFF;
         green = green << 8;
         int blue = color & 0xFF;
-        blue = blue & 0xFF;
         int alpha = (int) Math.min(255f,textOptions.textOpacity*255f);
         alpha = alpha & 0xFF;
         alpha = alpha << 24;
@@ -344,7 +340,7 @@ public class TextActivity extends BasicActivity implements KeyboardController.IK
         switch (i){
             case 0: editText.setGravity(Gravity.LEFT);break;
             case 1: editText.setGravity(Gravity.CENTER);break;
-            case 2: editText.setGravity(Gravity.RIGHT);;break;
+            case 2: editText.setGravity(Gravity.RIGHT);break;
         }
     }
 

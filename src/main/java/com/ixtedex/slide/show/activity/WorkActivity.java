@@ -292,7 +292,7 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
             case R.id.crop:
                 // The cast assumes the selected element is an image; a selected transition throws
                 // ClassCastException here.
-                ImagePreview image = ((ImagePreview) Slideshow.getInstance().elements.get(SlideshowAdapter.currentSelected));
+                ImagePreview image = (ImagePreview) Slideshow.getInstance().elements.get(SlideshowAdapter.currentSelected);
 
                 cropImageDialog = new CropImageDialog(this,image);
                 if (null != cropImageDialog.getWindow()) {
@@ -648,7 +648,7 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
                                 // shared instance, and each takes the current transition duration
                                 // from the slideshow.
                                 Transition t = getTransition(mTransitionsAdapter.currentPosition);
-                                t.duration = (Slideshow.getInstance().getTransitionDuration());
+                                t.duration = Slideshow.getInstance().getTransitionDuration();
                                 Slideshow.getInstance().elements.set(i, t);
                             }
                         }
@@ -681,7 +681,7 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
                                 // fallback.
                                 int t = new Random().nextInt(26);
                                 Transition transition = getTransition(t);
-                                transition.duration = (Slideshow.getInstance().getTransitionDuration());
+                                transition.duration = Slideshow.getInstance().getTransitionDuration();
                                 Slideshow.getInstance().elements.set(i, transition);
                                 // When the slot whose transition list is open gets a new random
                                 // transition, the adapter's highlighted position is moved to match
@@ -888,7 +888,7 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
                                 // When the deleted image was at the start, the following
                                 // transition has shifted into currentSelected; the size check
                                 // avoids reading past the end after the removal.
-                                if ((SlideshowAdapter.currentSelected) < Slideshow.getInstance().elements.size()) {
+                                if (SlideshowAdapter.currentSelected < Slideshow.getInstance().elements.size()) {
                                     if (Slideshow.getInstance().elements.get(SlideshowAdapter.currentSelected) instanceof Transition)
                                         Slideshow.getInstance().elements.remove(SlideshowAdapter.currentSelected);
                                 }
@@ -925,7 +925,7 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
     private void refreshPreview(int i) {
         try {
             ImagePreview image = (ImagePreview) Slideshow.getInstance().elements.get(i);
-            imagePreview.setImageBitmap((image.generateSquareBitmap(image.getBitmapWithFilterApplied(),getApplicationContext())));
+            imagePreview.setImageBitmap(image.generateSquareBitmap(image.getBitmapWithFilterApplied(),getApplicationContext()));
         } catch (Exception e) {
 
         }
@@ -1128,8 +1128,8 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
                     Slideshow.getInstance().elementsCount = newImages.size();
                     for (int i = 0; i < newImages.size(); i++) {
                         ImagePreview imagePreview = new ImagePreview();
-                        imagePreview.duration = (Slideshow.getInstance().getImageDuration());
-                        imagePreview.path = (newImages.get(i));
+                        imagePreview.duration = Slideshow.getInstance().getImageDuration();
+                        imagePreview.path = newImages.get(i);
                         imagePreview.nativeBitmap = ExifUtil.rotateBitmap(newImages.get(i), ImageHelper.decodeSampledBitmapFromResource(newImages.get(i), (int) (200 * (App.scale + 0.5f)), (int) (200 * (App.scale + 0.5f))));
                         if (null != imagePreview.nativeBitmap) {
                             imagePreview.generateSquareBitmap(imagePreview.nativeBitmap,getApplicationContext());
@@ -1155,7 +1155,7 @@ public class WorkActivity extends BasicActivity implements Slideshow.ISlideshowL
                 ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mSlideshowAdapter);
                 mItemTouchHelper = new ItemTouchHelper(callback);
                 mItemTouchHelper.attachToRecyclerView(footerList);
-                ((ImageView) findViewById(R.id.empty)).getLayoutParams().height = edit.getHeight() / 2;
+                empty.getLayoutParams().height = edit.getHeight() / 2;
                 editContainer.setPadding(0, 0, 0, edit.getHeight() / 2);
                 editContainer.setVisibility(View.GONE);
 

@@ -278,9 +278,7 @@ public class CropArea extends View implements MultiTouchController.MultiTouchObj
 
 		// Each added image gets a new id and replaces the previous one without unloading it.
 		nextImageID++;
-		int imageNr = nextImageID;
-
-		image = new Img(imageNr, "", imageResId, context.getResources(), scale);
+		image = new Img(nextImageID, "", imageResId, context.getResources(), scale);
 		image.load(context.getResources());
 
 		invalidate();
@@ -292,9 +290,7 @@ public class CropArea extends View implements MultiTouchController.MultiTouchObj
 
 	public void addImage(int imageResId, int type, Object characteristic) {
 		nextImageID++;
-		int i = nextImageID;
-
-		image = new Img(i, "", imageResId, context.getResources(), type, characteristic);
+		image = new Img(nextImageID, "", imageResId, context.getResources(), type, characteristic);
 		image.load(context.getResources());
 
 		invalidate();
@@ -303,8 +299,7 @@ public class CropArea extends View implements MultiTouchController.MultiTouchObj
 	
 	public boolean addImage(Bitmap bitmap, int type, Object characteristic) {
 		nextImageID++;
-		int i = nextImageID;
-		image = new Img(i, bitmap, 0, context.getResources(), type, characteristic);
+		image = new Img(nextImageID, bitmap, 0, context.getResources(), type, characteristic);
 		image.load(bitmap);
 		invalidate();
 		return true;
@@ -313,8 +308,7 @@ public class CropArea extends View implements MultiTouchController.MultiTouchObj
 
 	public void addImage(String imagePath, int type, Object characteristic) {
 		nextImageID++;
-		int i = nextImageID;
-		image = new Img(i, imagePath, -1, context.getResources(), type, characteristic);
+		image = new Img(nextImageID, imagePath, -1, context.getResources(), type, characteristic);
 		image.load(imagePath);
 		invalidate();
 	}
@@ -714,15 +708,13 @@ public class CropArea extends View implements MultiTouchController.MultiTouchObj
 
 			if (drawable != null) {
 
-				Drawable d = drawable;
-
 				canvas.save();
 
 				float imageCenterX = (maxX + minX) / 2.0f;
 				float imageCenterY = (maxY + minY) / 2.0f;
 
 				// Bounds are truncated to int, so edges can shift by less than one pixel.
-				d.setBounds((int) minX, (int) minY, (int) maxX, (int) maxY);
+				drawable.setBounds((int) minX, (int) minY, (int) maxX, (int) maxY);
 
 				canvas.translate(imageCenterX, imageCenterY);
 				// Rotation is applied around the image centre, and restore() undoes it for later
@@ -731,7 +723,7 @@ public class CropArea extends View implements MultiTouchController.MultiTouchObj
 
 				canvas.translate(-imageCenterX, -imageCenterY);
 
-				d.draw(canvas);
+				drawable.draw(canvas);
 
 				canvas.restore();
 

@@ -175,7 +175,7 @@ public class CropDialog extends Dialog {
      * at 44100 Hz with 1152 samples per frame gives 382.81 + 0.5, which is frame 383.
      */
     private int secondsToFrames(double seconds) {
-        double frame = (seconds * 1.0) * mSoundFile.getSampleRate() /  mSoundFile.getSamplesPerFrame() + 0.5;
+        double frame = seconds * mSoundFile.getSampleRate() /  mSoundFile.getSamplesPerFrame() + 0.5;
         return (int) frame;
     }
 

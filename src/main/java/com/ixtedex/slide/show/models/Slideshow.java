@@ -76,8 +76,7 @@ public class Slideshow {
     public int getElementIndexByCurrentTime(long time) {
         long index = time / (imageDuration + transitionDuration);
         long reminder = time % (transitionDuration + imageDuration);
-        int returnv = (int) ((index * 2) + (reminder > imageDuration ? 1 : 0));
-        return returnv;
+        return (int) ((index * 2) + (reminder > imageDuration ? 1 : 0));
     }
 
     public void start(ImageView imageView) {

@@ -334,12 +334,11 @@ public class RenderService extends JobService {
 
                 }
                 for (int j = 0; j < transitionLength; j++) {
-                    int i = j;
 
 
                     // alpha runs from 0 up to (transitionLength - 1) / transitionLength and never
                     // reaches 1. The next slide's hold frames complete the change.
-                    float alpha = i / (float) (transitionLength);
+                    float alpha = j / (float) transitionLength;
                     transition.draw(canvas, alpha);
 
 

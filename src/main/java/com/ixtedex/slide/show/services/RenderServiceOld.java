@@ -478,9 +478,7 @@ if(audioGrabber!=null) {
         // The broadcast value is capped at 99 so listeners only see 100 through ACTION_DONE; the
         // notification gets the value without the cap.
         int renderProgress = (int) (progress * 100);
-        int prog = renderProgress;
-        prog = Math.min(prog, 99);
-        i.putExtra("progress", prog);
+        i.putExtra("progress", Math.min(renderProgress, 99));
         LocalBroadcastManager.getInstance(this).sendBroadcast(i);
         updateNotificationProgress(renderProgress);
     }

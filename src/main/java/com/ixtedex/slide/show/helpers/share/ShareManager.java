@@ -662,8 +662,7 @@ public class ShareManager {
             File file = new File(context.getCacheDir(), SHARABLE_IMAGE_NAME);
             FileOutputStream fOut = new FileOutputStream(file);
 
-            Bitmap myBitmap = bitmap;
-            myBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
             fOut.close();
             return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
@@ -848,7 +847,7 @@ public class ShareManager {
                         errorMessage = e.getMessage() + "Ne postoji activity koji moze da handle-uje ovaj share";
                     }
                 } catch (Exception e) {
-                    if ((e.getMessage() != null) && (!e.getMessage().equalsIgnoreCase("")) && (e.getMessage() != null) && (!e.getMessage().equalsIgnoreCase(""))) {
+                    if ((e.getMessage() != null) && (!e.getMessage().equalsIgnoreCase(""))) {
 
                         if (e.getMessage().startsWith("Attempt to invoke virtual method 'android.content.res.XmlResourceParser")) {
                             errorMessage = Html.fromHtml("<big>Proveri da li si dodao odgovarajuce <b>providere u manifest</b> <br>i <b>fajl res/xml/file_paths.xml </b></big>").toString();

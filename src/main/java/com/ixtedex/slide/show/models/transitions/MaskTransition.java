@@ -111,7 +111,6 @@ public class MaskTransition extends Transition {
                 // Math.abs keeps a negative duration from being passed to setDuration, which
                 // rejects negative values.
                 valueAnimator.setDuration(Math.abs(duration));
-                final Paint finalP = p;
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
@@ -128,7 +127,7 @@ public class MaskTransition extends Transition {
                                         // way as in draw.
                                         int off=(imageWidth-c)/2;
                                         canvas.drawBitmap(mask,null,new Rect(off,off,off+c,off+c),MaskTransition.this.p);
-                                        canvas.drawBitmap(getNextBitmap(), 0, 0, finalP);
+                                        canvas.drawBitmap(getNextBitmap(), 0, 0, p);
                                         newImageView.setImageBitmap(bitmap);
                         }
                 });
