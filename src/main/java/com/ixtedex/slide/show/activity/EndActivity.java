@@ -562,9 +562,9 @@ public class EndActivity extends BasicAppCombatActivity implements ShareManager.
     @Override
     public void onNativeLoaded(UnifiedNativeAd nativeAd) {
         // The container must exist in activity_end, or addView throws a NullPointerException.
-        RelativeLayout nativevv = findViewById(R.id.nativeAdContainer);
+        RelativeLayout nativeContainer = findViewById(R.id.nativeAdContainer);
 
-        nativevv.addView(populateUnifiedNativeAdView(nativeAd, true));
+        nativeContainer.addView(populateUnifiedNativeAdView(nativeAd, true));
     }
 
 }

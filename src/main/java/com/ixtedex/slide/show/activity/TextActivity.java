@@ -287,8 +287,9 @@ public class TextActivity extends BasicActivity implements KeyboardController.IK
             alpha = alpha << 24;
             finalColor = alpha | red | green | blue;
             textOptions.outlineColor = finalColor;
-            // outlineWidth is scaled by 20 here, but line 556 stores it already scaled. The two
-            // paths can therefore give different stroke widths for the same slider.
+            // outlineWidth is scaled by 20 here, but outlineySeekBarProgressChangedByUser stores it
+            // already scaled. The two paths can therefore give different stroke widths for the same
+            // slider.
             editText.setStroke(textOptions.outlineWidth*20f, textOptions.outlineColor);
             editText.invalidate();
         }
@@ -297,7 +298,7 @@ public class TextActivity extends BasicActivity implements KeyboardController.IK
     }
 
     @Override
-    public void fontSelected(String tfucc) {
+    public void fontSelected(String font) {
 
     }
 

@@ -301,7 +301,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
             case R.id.done:
 
                 // saving duration in ms
-                int seconds = (int) (((seekBarDuration.getProgress() + minValue) / 1000f) * 1000);
+                int milliseconds = (int) (((seekBarDuration.getProgress() + minValue) / 1000f) * 1000);
 
                 // The transition duration must be saved first, because the next line reads it
                 // back. For example, progress 5 is saved as 500 ms.
@@ -309,10 +309,10 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
 
                 // Whatever transitions do not use is split evenly across the images. For example,
                 // 20000 - 4 × 500 = 18000, and 18000 / 5 images gives 3600 ms each.
-                seconds -= (transitionCount * Slideshow.getInstance().getTransitionDuration());
+                milliseconds -= (transitionCount * Slideshow.getInstance().getTransitionDuration());
 
                 // setting image duration
-                Slideshow.getInstance().setImageDuration(seconds / (float) imageCount);
+                Slideshow.getInstance().setImageDuration(milliseconds / (float) imageCount);
 
                 // updating transitions
                 for (SlideshowElement element : Slideshow.getInstance().elements) {

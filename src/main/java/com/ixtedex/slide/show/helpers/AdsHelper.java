@@ -24,7 +24,7 @@ public class AdsHelper {
     private String TAG = getClass().getSimpleName() + "TAG";
     private CountDownTimer countDownTimer;
     private ProgressBar progressBar;
-    private int pom;
+    private int loaderProgress;
     private RelativeLayout relativeLayout;
 
 
@@ -122,14 +122,14 @@ public class AdsHelper {
             Log.i(TAG, "Error loader: " + e.getMessage());
         }
 
-        pom = 0;
+        loaderProgress = 0;
         isLoaderLoading = true;
-        // Runs 10 s with a tick every 100 ms, so about 100 ticks push pom from 0 toward the bar's
-        // max of 100; onFinish then hides the overlay even if stopLoader is never called.
+        // Runs 10 s with a tick every 100 ms, so about 100 ticks push loaderProgress from 0 toward
+        // the bar's max of 100; onFinish then hides the overlay even if stopLoader is never called.
         countDownTimer = new CountDownTimer(10000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                progressBar.setProgress((int) pom++);
+                progressBar.setProgress(loaderProgress++);
             }
 
             @Override
@@ -140,7 +140,7 @@ public class AdsHelper {
                     relativeLayout.setOnClickListener(null);
                     relativeLayout.setOnTouchListener(null);
                     relativeLayout.setVisibility(View.GONE);
-                    pom = 0;
+                    loaderProgress = 0;
                     isLoaderLoading = false;
                 }
 
@@ -149,8 +149,8 @@ public class AdsHelper {
     } // start loader
 
     /**
-     * Cancels the timer and hides the overlay early, resetting pom and isLoaderLoading as the
-     * countdown's end does.
+     * Cancels the timer and hides the overlay early, resetting loaderProgress and isLoaderLoading as
+     * the countdown's end does.
      */
     public void stopLoader(){
         if (relativeLayout != null){
@@ -160,7 +160,7 @@ public class AdsHelper {
             relativeLayout.setOnClickListener(null);
             relativeLayout.setOnTouchListener(null);
             relativeLayout.setVisibility(View.GONE);
-            pom = 0;
+            loaderProgress = 0;
             isLoaderLoading = false;
         }
     }

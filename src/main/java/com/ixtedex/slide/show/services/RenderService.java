@@ -48,7 +48,7 @@ import org.bytedeco.javacv.FrameRecorder;
 
 public class RenderService extends JobService {
 
-    AndroidFrameConverter converter2 = new AndroidFrameConverter();
+    AndroidFrameConverter converter = new AndroidFrameConverter();
     public static final String LOG_TAG = "RenderService";
     private int sampleAudioRateInHz = 44100;
     private int imageWidth = BasicConst.IMAGE_W_H;
@@ -309,7 +309,7 @@ public class RenderService extends JobService {
 
                 for (int j = 0; j < 16 * (Slideshow.getInstance().getImageDuration()) / 1000; j++) {
 
-                    Frame im = converter2.convert(Slideshow.getInstance().bitmapsToSave.get(n));
+                    Frame im = converter.convert(Slideshow.getInstance().bitmapsToSave.get(n));
                     recorder.record(im);
 
                     updateProgress(progressNow / progressMax);
@@ -342,7 +342,7 @@ public class RenderService extends JobService {
                     transition.draw(canvas, alpha);
 
 
-                    Frame im = converter2.convert(next);
+                    Frame im = converter.convert(next);
                     recorder.record(im);
                     updateProgress(progressNow / progressMax);
                     progressNow++;
@@ -356,7 +356,7 @@ public class RenderService extends JobService {
             if (this.getResources().getBoolean(R.bool.hasLastSlide)) {
                 for (int j = 0; j < 16 * (Slideshow.getInstance().getImageDuration()) / 1000; j++) {
 
-                    Frame im = converter2.convert(Slideshow.getInstance().bitmapsToSave.get(numberOfSlides - 1));
+                    Frame im = converter.convert(Slideshow.getInstance().bitmapsToSave.get(numberOfSlides - 1));
                     recorder.record(im);
 
                     updateProgress(progressNow / progressMax);
@@ -368,7 +368,7 @@ public class RenderService extends JobService {
 
             for (int j = 0; j < lastSlideFrames; j++) {
 
-                Frame im = converter2.convert(Slideshow.getInstance().bitmapsToSave.get(Slideshow.getInstance().bitmapsToSave.size() - 1));
+                Frame im = converter.convert(Slideshow.getInstance().bitmapsToSave.get(Slideshow.getInstance().bitmapsToSave.size() - 1));
                 recorder.record(im);
                 updateProgress(progressNow / progressMax);
                 progressNow++;
@@ -415,7 +415,7 @@ public class RenderService extends JobService {
             // With a last slide, one extra frame is recorded after the audio, at the recorder's
             // current timestamp.
             if (this.getResources().getBoolean(R.bool.hasLastSlide)) {
-                Frame im = converter2.convert(Slideshow.getInstance().bitmapsToSave.get(Slideshow.getInstance().bitmapsToSave.size() - 1));
+                Frame im = converter.convert(Slideshow.getInstance().bitmapsToSave.get(Slideshow.getInstance().bitmapsToSave.size() - 1));
                 if (im != null)
                     recorder.record(im);
             }

@@ -69,7 +69,7 @@ private File ffmpeg_link;
 
 
     private NotificationCompat.Builder notification;
-    AndroidFrameConverter converter2 = new AndroidFrameConverter();
+    AndroidFrameConverter converter = new AndroidFrameConverter();
 
     public RenderServiceOld() {
 
@@ -238,7 +238,7 @@ recorder.setVideoBitrate(10*1024*1024);
 
 
             recorder.start();
-            long ffffffffff = System.currentTimeMillis();
+            long renderStart = System.currentTimeMillis();
 if(audioGrabber!=null) {
     audioGrabber.start();
     // The recorder sample rate is set to match the music after the recorder has already started.
@@ -286,7 +286,7 @@ if(audioGrabber!=null) {
                         return;
                     }
 
-                    Frame image = converter2.convert(Slideshow.getInstance().bitmapsToSave.get(i));
+                    Frame image = converter.convert(Slideshow.getInstance().bitmapsToSave.get(i));
 
                     recorder.record(image);
 
@@ -319,7 +319,7 @@ if(audioGrabber!=null) {
 
                     transition.draw(c, interpolatedTime);
 
-                    Frame image = converter2.convert(resultBitmap);
+                    Frame image = converter.convert(resultBitmap);
                     recorder.record(image);
                     updateProgress(progress / totalFrames);
                     progress++;
@@ -333,7 +333,7 @@ if(audioGrabber!=null) {
 
             if (getResources().getBoolean(R.bool.hasLastSlide)) {
                 for (int j = 0; j < Slideshow.getInstance().getImageDuration() * FRAME_RATE / 1000L; j++) {
-                    Frame image = converter2.convert(
+                    Frame image = converter.convert(
                             Slideshow.getInstance().bitmapsToSave.get(numberOfImages - 1)
                     );
                     recorder.record(image);
@@ -349,7 +349,7 @@ if(audioGrabber!=null) {
             for (int j = 0; j < lastSlideDuration; j++) {
                 // This always uses the very last bitmap, which is the extra last slide when
                 // hasLastSlide is set.
-                Frame image = converter2.convert(
+                Frame image = converter.convert(
                         Slideshow.getInstance().bitmapsToSave.get(Slideshow.getInstance().bitmapsToSave.size() - 1)
                 );
 
@@ -406,7 +406,7 @@ if(audioGrabber!=null) {
             // One more frame of the final slide is written after the audio, so the file ends on an
             // image.
             if (getResources().getBoolean(R.bool.hasLastSlide)) {
-                Frame image = converter2.convert(
+                Frame image = converter.convert(
                         Slideshow.getInstance().bitmapsToSave.get(Slideshow.getInstance().bitmapsToSave.size() - 1)
                 );
 
@@ -421,7 +421,7 @@ if(audioGrabber!=null) {
             recorder.stop();
             recorder.release();
 
-            Log.i("KRAJ", "Vreme: " + (System.currentTimeMillis() - ffffffffff));
+            Log.i("KRAJ", "Vreme: " + (System.currentTimeMillis() - renderStart));
             MediaScannerConnection.scanFile(this, new String[]{ffmpeg_link.getAbsolutePath()},
                     null,
                     new MediaScannerConnection.OnScanCompletedListener() {

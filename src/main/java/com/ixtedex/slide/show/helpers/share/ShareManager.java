@@ -808,13 +808,13 @@ public class ShareManager {
          */
         @Override
         protected Integer doInBackground(String...
-                                                 f_url) {
+                                                 packageNames) {
             int status = 0;
 
             Uri imageURI = null;
 
             // Excluding apps goes through the system chooser below, whatever their number.
-            if (f_url.length == 1 && !excludeFromList) {
+            if (packageNames.length == 1 && !excludeFromList) {
 
 
                 try {
@@ -832,11 +832,11 @@ public class ShareManager {
                     }
 
                     if (currentType == TYPE.TEXT) {
-                        activity.startActivityForResult(buildSingleNetworkShareIntent(activity, f_url[0], link, message, title), SHARE_INTENT_REQUEST_CODE);
+                        activity.startActivityForResult(buildSingleNetworkShareIntent(activity, packageNames[0], link, message, title), SHARE_INTENT_REQUEST_CODE);
                         status = 1;
                     } else if ((imageURI != null)) {
 
-                        activity.startActivityForResult(buildSingleNetworkShareIntent(activity, f_url[0], imageURI, link, message, title), SHARE_INTENT_REQUEST_CODE);
+                        activity.startActivityForResult(buildSingleNetworkShareIntent(activity, packageNames[0], imageURI, link, message, title), SHARE_INTENT_REQUEST_CODE);
                         status = 1;
                     } else {
                         errorMessage = "Ne moze da napravi bitmapu iz nekog razloga, proveri ovo";
@@ -885,8 +885,8 @@ public class ShareManager {
 
                     // One chooser: the given apps only, all but the excluded ones, or, with no
                     // package given, every app that takes the content.
-                    activity.startActivityForResult(f_url.length > 0
-                            ? getSystemShareIntent(activity, imageURI, link, message, title, shareDialogTitle, excludeFromList, f_url)
+                    activity.startActivityForResult(packageNames.length > 0
+                            ? getSystemShareIntent(activity, imageURI, link, message, title, shareDialogTitle, excludeFromList, packageNames)
                             : Intent.createChooser(i, shareDialogTitle), SHARE_INTENT_REQUEST_CODE);
 
                     status = 1;

@@ -106,8 +106,8 @@ public class MaskTransition extends Transition {
                 // buffer.
                 imageWidth=getNextBitmap().getWidth();
 
-                int  mas_off=(int)(imageWidth*scaleIndex);
-                valueAnimator= ValueAnimator.ofInt(0, mas_off);
+                int  maxMaskSide=(int)(imageWidth*scaleIndex);
+                valueAnimator= ValueAnimator.ofInt(0, maxMaskSide);
                 // Math.abs keeps a negative duration from being passed to setDuration, which
                 // rejects negative values.
                 valueAnimator.setDuration(Math.abs(duration));
