@@ -164,7 +164,7 @@ public class SlideshowAdapter extends RecyclerView.Adapter<SlideshowAdapter.Univ
             setSelection(p);
             // This marks an image as the last selection kind in WorkActivity. Transition clicks do
             // not set it.
-            WorkActivity.LAST_SELECTED = 1;
+            WorkActivity.LAST_SELECTED = WorkActivity.IMAGE;
             ((WorkActivity) mContext).onImageFromSlideshowAdapterClicked(p);
         }
     };

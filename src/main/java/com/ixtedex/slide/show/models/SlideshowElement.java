@@ -16,8 +16,8 @@ public class SlideshowElement {
         return Slideshow.getInstance().elements.indexOf(this);
     }
 
-    public void draw(Canvas mCanvas, float needlessParam) {
-        App.drawWatermark(mCanvas);
+    public void draw(Canvas canvas, float progress) {
+        App.drawWatermark(canvas);
     }
 
     public void recycle() {
@@ -32,10 +32,10 @@ public class SlideshowElement {
             Slideshow.getInstance().isPlaying = false;
             Slideshow.getInstance().onPreviewStopped();
         }
-    };
+    }
     
     public void stopPreview(){
         
-    };
+    }
     
 }

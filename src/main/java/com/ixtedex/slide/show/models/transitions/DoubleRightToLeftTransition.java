@@ -27,12 +27,12 @@ public class DoubleRightToLeftTransition extends Transition {
 
         @Override
         public void draw(final Canvas canvas, float position) {
-                Bitmap nextImageInput = getPrevBitmap();
-                Bitmap currentImageInput = getNextBitmap();
+                Bitmap prevBitmap = getPrevBitmap();
+                Bitmap nextBitmap = getNextBitmap();
                 // At position 0 the previous image sits at x=0 and the next at x=width; at 0.5 on
                 // a 1024-wide canvas they sit at -512 and 512.
-                canvas.drawBitmap(nextImageInput, canvas.getWidth() *(-position) , 0, getPaint());
-                canvas.drawBitmap(currentImageInput, canvas.getWidth() *(1f-position), 0, getPaint());
+                canvas.drawBitmap(prevBitmap, canvas.getWidth() *(-position) , 0, getPaint());
+                canvas.drawBitmap(nextBitmap, canvas.getWidth() *(1f-position), 0, getPaint());
                 App.drawWatermark(canvas);
         }
 

@@ -26,12 +26,12 @@ public class DoubleTopToBottomTransition extends Transition {
         }
         @Override
         public void draw(final Canvas canvas, float position) {
-                Bitmap nextImageInput = getPrevBitmap();
-                Bitmap currentImageInput = getNextBitmap();
+                Bitmap prevBitmap = getPrevBitmap();
+                Bitmap nextBitmap = getNextBitmap();
                 // The previous image moves from y=0 down by height*position, and the next image
                 // starts one height above and settles at y=0 at position 1.
-                canvas.drawBitmap(nextImageInput, 0, canvas.getHeight() *position , getPaint());
-                canvas.drawBitmap(currentImageInput, 0, canvas.getHeight() *(position-1f), getPaint());
+                canvas.drawBitmap(prevBitmap, 0, canvas.getHeight() *position , getPaint());
+                canvas.drawBitmap(nextBitmap, 0, canvas.getHeight() *(position-1f), getPaint());
                 App.drawWatermark(canvas);
         }
 

@@ -22,14 +22,14 @@ public class FadeInTransition extends Transition {
 
         @Override
         public void draw(final Canvas canvas, float position) {
-                Bitmap nextImageInput = getPrevBitmap();
-                Bitmap currentImageInput = getNextBitmap();
+                Bitmap prevBitmap = getPrevBitmap();
+                Bitmap nextBitmap = getNextBitmap();
 
-                canvas.drawBitmap(nextImageInput, 0, 0, getPaint());
+                canvas.drawBitmap(prevBitmap, 0, 0, getPaint());
 
                 // Position maps linearly to alpha, for example 0.5 gives (int)127.5 = 127.
                 getPaint().setAlpha((int)(255 * position));
-                canvas.drawBitmap(currentImageInput, 0, 0, getPaint());
+                canvas.drawBitmap(nextBitmap, 0, 0, getPaint());
                 // The paint goes back to opaque, so the next frame draws the previous image whole.
                 getPaint().setAlpha(255);
                 App.drawWatermark(canvas);

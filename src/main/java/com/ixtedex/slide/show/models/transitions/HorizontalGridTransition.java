@@ -67,9 +67,9 @@ public class HorizontalGridTransition extends CustomMaskTransition {
                 if(position==0f){
                         bmp=Bitmap.createBitmap(BasicConst.IMAGE_W_H,BasicConst.IMAGE_W_H, Bitmap.Config.ARGB_8888);
                 }
-                Bitmap nextImageInput = getPrevBitmap();
-                Bitmap currentImageInput = getNextBitmap();
-                canvas.drawBitmap(nextImageInput, 0 , 0, getPaint());
+                Bitmap prevBitmap = getPrevBitmap();
+                Bitmap nextBitmap = getNextBitmap();
+                canvas.drawBitmap(prevBitmap, 0 , 0, getPaint());
                 tmpCanvas=new Canvas(bmp);
 
                 // The left mask starts one width to the left and the right mask one width to the
@@ -78,7 +78,7 @@ public class HorizontalGridTransition extends CustomMaskTransition {
                 tmpCanvas.drawBitmap(rightGrid, canvas.getWidth() * (1f-position), 0, null);
                 // SRC_IN keeps the next image only where the band masks have already been drawn
                 // into the buffer.
-                tmpCanvas.drawBitmap(currentImageInput, 0 , 0, tmpPaint);
+                tmpCanvas.drawBitmap(nextBitmap, 0 , 0, tmpPaint);
                 canvas.drawBitmap(bmp, 0, 0, getPaint());
                 super.draw(canvas,position);
 

@@ -25,12 +25,12 @@ public class LeftToRightTransition extends Transition {
         }
         @Override
         public void draw(final Canvas canvas, float position) {
-                Bitmap nextImageInput = getPrevBitmap();
-                Bitmap currentImageInput = getNextBitmap();
+                Bitmap prevBitmap = getPrevBitmap();
+                Bitmap nextBitmap = getNextBitmap();
 
-                canvas.drawBitmap(nextImageInput, 0, 0, getPaint());
+                canvas.drawBitmap(prevBitmap, 0, 0, getPaint());
                 // At position 0 the next image sits at x=-width, and at position 1 it sits at x=0.
-                canvas.drawBitmap(currentImageInput, canvas.getWidth() * (position-1f), 0, getPaint());
+                canvas.drawBitmap(nextBitmap, canvas.getWidth() * (position-1f), 0, getPaint());
                 App.drawWatermark(canvas);
         }
 

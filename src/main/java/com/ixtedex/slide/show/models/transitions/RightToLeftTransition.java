@@ -32,13 +32,13 @@ public class RightToLeftTransition extends Transition {
 
 	@Override
 	public void draw(Canvas canvas, float fraction) {
-		Bitmap bmp1 = getPrevBitmap();
-		Bitmap bmp2 = getNextBitmap();
+		Bitmap prevBitmap = getPrevBitmap();
+		Bitmap nextBitmap = getNextBitmap();
 
-		canvas.drawBitmap(bmp1, 0, 0, getPaint());
+		canvas.drawBitmap(prevBitmap, 0, 0, getPaint());
 		// At fraction 0 the next bitmap starts one full canvas width to the right, and at fraction
 		// 1 it sits at x = 0, fully covering the previous one.
-		canvas.drawBitmap(bmp2, (1-fraction)*canvas.getWidth(), 0, getPaint());
+		canvas.drawBitmap(nextBitmap, (1-fraction)*canvas.getWidth(), 0, getPaint());
 		App.drawWatermark(canvas);
 	}
 	@Override

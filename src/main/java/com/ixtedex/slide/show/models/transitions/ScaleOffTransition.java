@@ -32,13 +32,13 @@ public class ScaleOffTransition extends Transition {
 	
 	@Override
 	public void draw(Canvas canvas, float fraction) {
-		Bitmap bmp1 = getPrevBitmap();
-		Bitmap bmp2 = getNextBitmap();
+		Bitmap prevBitmap = getPrevBitmap();
+		Bitmap nextBitmap = getNextBitmap();
 		
-		canvas.drawBitmap(bmp1, 0, 0, getPaint());
+		canvas.drawBitmap(prevBitmap, 0, 0, getPaint());
 		// The next bitmap's alpha grows linearly, for example fraction 0.5 gives (int)127.5 = 127.
 		getPaint().setAlpha((int)(fraction*255));
-		canvas.drawBitmap(bmp2, 0, 0, getPaint());
+		canvas.drawBitmap(nextBitmap, 0, 0, getPaint());
 		// Paint alpha goes back to opaque for the next frame's previous bitmap.
 		getPaint().setAlpha(255);
 		App.drawWatermark(canvas);

@@ -32,13 +32,13 @@ public class ScaleOnTransition extends Transition {
 	
 	@Override
 	public void draw(Canvas canvas, float fraction) {
-		Bitmap bmp1 = getPrevBitmap();
-		Bitmap bmp2 = getNextBitmap();
+		Bitmap prevBitmap = getPrevBitmap();
+		Bitmap nextBitmap = getNextBitmap();
 		
-		canvas.drawBitmap(bmp1, 0, 0, getPaint());
+		canvas.drawBitmap(prevBitmap, 0, 0, getPaint());
 		// Alpha follows fraction times 255, truncated, so 1.0 gives fully opaque 255.
 		getPaint().setAlpha((int)(fraction*255));
-		canvas.drawBitmap(bmp2, 0, 0, getPaint());
+		canvas.drawBitmap(nextBitmap, 0, 0, getPaint());
 		getPaint().setAlpha(255);
 		App.drawWatermark(canvas);
 	}

@@ -27,12 +27,12 @@ public class SkipTransition extends Transition {
 	
 	@Override
 	public void draw(Canvas canvas, float fraction) {
-		Bitmap bmp1 = getPrevBitmap(); 
-		Bitmap bmp2 = getNextBitmap();
+		Bitmap prevBitmap = getPrevBitmap(); 
+		Bitmap nextBitmap = getNextBitmap();
 
-		canvas.drawBitmap(bmp1, 0, 0, getPaint());
+		canvas.drawBitmap(prevBitmap, 0, 0, getPaint());
 		getPaint().setAlpha((int)(fraction*255));
-		canvas.drawBitmap(bmp2, 0, 0, getPaint());
+		canvas.drawBitmap(nextBitmap, 0, 0, getPaint());
 		getPaint().setAlpha(0);
 		App.drawWatermark(canvas);
 	}

@@ -31,13 +31,13 @@ public class TopToBottomTransition extends Transition {
 
 	@Override
 	public void draw(Canvas canvas, float fraction) {
-		Bitmap bmp1 = getPrevBitmap();
-		Bitmap bmp2 = getNextBitmap();
+		Bitmap prevBitmap = getPrevBitmap();
+		Bitmap nextBitmap = getNextBitmap();
 
-		canvas.drawBitmap(bmp1, 0, 0, getPaint());
+		canvas.drawBitmap(prevBitmap, 0, 0, getPaint());
 		// The second bitmap's alpha rises with fraction, for example 0.25 gives 63.
 		getPaint().setAlpha((int)(fraction*255));
-		canvas.drawBitmap(bmp2, 0, 0, getPaint());
+		canvas.drawBitmap(nextBitmap, 0, 0, getPaint());
 		getPaint().setAlpha(0);
 		App.drawWatermark(canvas);
 	}

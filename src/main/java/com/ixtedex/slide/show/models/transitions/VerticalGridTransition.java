@@ -71,16 +71,16 @@ public class VerticalGridTransition extends CustomMaskTransition {
 		if (fraction == 0){
 			bmp = Bitmap.createBitmap(BasicConst.IMAGE_W_H, BasicConst.IMAGE_W_H, Bitmap.Config.ARGB_8888);
 		}
-		Bitmap bmp1 = getPrevBitmap();
-		Bitmap bmp2 = getNextBitmap();
+		Bitmap prevBitmap = getPrevBitmap();
+		Bitmap nextBitmap = getNextBitmap();
 
-		canvas.drawBitmap(bmp1, 0, 0, getPaint());
+		canvas.drawBitmap(prevBitmap, 0, 0, getPaint());
 		tmpCanvas = new Canvas(bmp);
 		// topGrid starts one canvas height above and bottomGrid one height below; both reach y = 0
 		// at fraction 1. At 0.5 on a height of 1024, they sit at -512 and +512.
 		tmpCanvas.drawBitmap(topGrid, 0, canvas.getHeight()*(fraction-1), null);
 		tmpCanvas.drawBitmap(bottomGrid, 0, canvas.getHeight()*(1-fraction), null);
-		tmpCanvas.drawBitmap(bmp2, 0, 0, tmpPaint);
+		tmpCanvas.drawBitmap(nextBitmap, 0, 0, tmpPaint);
 		canvas.drawBitmap(bmp, 0, 0, getPaint());
 		super.draw(canvas, fraction);
 		
