@@ -206,9 +206,7 @@ public class SlideshowAdapter extends RecyclerView.Adapter<SlideshowAdapter.Univ
             currentSelected = fromPosition;
 
         notifyItemMoved(fromPosition, toPosition);
-        // The list is swapped only when both indices are real elements.
-        if (Slideshow.getInstance().elements.size() > fromPosition && Slideshow.getInstance().elements.size() > toPosition)
-            Collections.swap(Slideshow.getInstance().elements, fromPosition, toPosition);
+        Collections.swap(Slideshow.getInstance().elements, fromPosition, toPosition);
         // Both rows are rebound so their tags and selection overlay match the new positions.
         notifyItemChanged(fromPosition);
         notifyItemChanged(toPosition);

@@ -97,10 +97,8 @@ public class RenderService extends JobService {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.i(RenderService.LOG_TAG, "usao u use job scheduler");
-            scheduleJob(context);
-        } else {
-            scheduleJob(context);
         }
+        scheduleJob(context);
     }
 
     public static void scheduleJob(Context context) {
@@ -389,24 +387,20 @@ public class RenderService extends JobService {
                 // loop the music track until it covers the whole video
                 while (duration < lengthInTime) {
 
-                    try {
-                        Frame frame = audioGrabber.grabFrame();
-                        // A null frame means the track has ended. The elapsed track time is added
-                        // to the offset and the grabber restarts, which loops the music.
-                        if (frame == null) {
-                            timeoffset = timeoffset + audioGrabber.getTimestamp();
-                            audioGrabber.restart();
-                            frame = audioGrabber.grabFrame();
-                        }
-                        // If the track gives no frame even after a restart, the music ends here; a
-                        // failed grab or record ends the render through the error path.
-                        if (frame == null) break;
-                        recorder.setTimestamp(duration);
-                        recorder.record(frame);
-                        duration = audioGrabber.getTimestamp() + timeoffset;
-                    } catch (Exception e) {
-                        throw e;
+                    Frame frame = audioGrabber.grabFrame();
+                    // A null frame means the track has ended. The elapsed track time is added
+                    // to the offset and the grabber restarts, which loops the music.
+                    if (frame == null) {
+                        timeoffset = timeoffset + audioGrabber.getTimestamp();
+                        audioGrabber.restart();
+                        frame = audioGrabber.grabFrame();
                     }
+                    // If the track gives no frame even after a restart, the music ends here; a
+                    // failed grab or record ends the render through the error path.
+                    if (frame == null) break;
+                    recorder.setTimestamp(duration);
+                    recorder.record(frame);
+                    duration = audioGrabber.getTimestamp() + timeoffset;
                 }
 
 

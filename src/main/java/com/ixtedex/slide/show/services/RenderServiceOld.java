@@ -372,30 +372,24 @@ if(audioGrabber!=null) {
                 // are written from the start of the file.
                 while (pastMillis < durationInMs) {
 
-                    try {
-                        Frame frame = audioGrabber.grabFrame();
-                        if (frame == null) {
-                            // When the track ends, its last timestamp is added to the offset and
-                            // the grabber restarts, so pastMillis keeps growing across loops
-                            // instead of falling back to zero.
-                            loopOffset += audioGrabber.getTimestamp();
-                            audioGrabber.restart();
-                            frame = audioGrabber.grabFrame();
-                        }
-                        // A track that gives no frame even after a restart ends the music here; a
-                        // failed grab or record ends the render through the error path.
-                        if (frame != null) {
-                            recorder.setTimestamp(pastMillis);
-
-                            recorder.record(frame);
-                            pastMillis = audioGrabber.getTimestamp() + loopOffset;
-                        } else {
-                            break;
-                        }
+                    Frame frame = audioGrabber.grabFrame();
+                    if (frame == null) {
+                        // When the track ends, its last timestamp is added to the offset and
+                        // the grabber restarts, so pastMillis keeps growing across loops
+                        // instead of falling back to zero.
+                        loopOffset += audioGrabber.getTimestamp();
+                        audioGrabber.restart();
+                        frame = audioGrabber.grabFrame();
                     }
-                    catch(Exception ea)
-                    {
-                        throw ea;
+                    // A track that gives no frame even after a restart ends the music here; a
+                    // failed grab or record ends the render through the error path.
+                    if (frame != null) {
+                        recorder.setTimestamp(pastMillis);
+
+                        recorder.record(frame);
+                        pastMillis = audioGrabber.getTimestamp() + loopOffset;
+                    } else {
+                        break;
                     }
 
 
